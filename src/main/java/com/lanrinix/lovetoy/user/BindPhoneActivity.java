@@ -1,0 +1,233 @@
+package com.lanrinix.lovetoy.user;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanrinix.lovetoy.R;
+import com.lanrinix.lovetoy.base.BaseActivity;
+import com.lanrinix.lovetoy.common.CountDownTimerUtils;
+import com.lanrinix.lovetoy.common.JsonUtils;
+import com.lanrinix.lovetoy.common.SharedPreferencesUtils;
+import com.lanrinix.lovetoy.common.log.LogUtils;
+import com.lanrinix.lovetoy.common.log.ToastUtils;
+import com.lanrinix.lovetoy.common.network.HttpRequestFuncUtils;
+import com.lanrinix.lovetoy.common.network.RequestCallBack;
+import com.lanrinix.lovetoy.others.PrivacyPolicyActivity;
+
+import java.util.regex.Pattern;
+
+public class BindPhoneActivity extends BaseActivity implements View.OnClickListener{
+
+    private EditText vertifyCode;
+    private TextView vertifyCodeBtn;
+
+    private EditText emailOrPhone;
+    private TextView next;
+    private String vertifyCodeStr;
+    private UserInfoRootBean userInfo;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bind_phone_layout);
+        setMiddleTitle("绑定手机号");
+        setRightMoreVisible(false);
+        setStatusBarStyle(true);
+        addActivity(this);
+        userInfo = (UserInfoRootBean) SharedPreferencesUtils.getObjectInfo("user_info");
+        initView();
+    }
+
+    private void initView(){
+        next = (TextView) findViewById(R.id.register_next_step);
+        vertifyCodeBtn = (TextView) findViewById(R.id.register_vertify_code_btn);
+        vertifyCode = (EditText) findViewById(R.id.vertify_code_input);
+        emailOrPhone = (EditText) findViewById(R.id.email_or_phone_input);
+
+        next.setOnClickListener(this);
+        vertifyCodeBtn.setOnClickListener(this);
+
+        emailOrPhone.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                checkInput(s.toString(),vertifyCode.getText().toString());
+                if (s != null && s.length() > 0){
+                    if (checkPhone(emailOrPhone.getText().toString())){
+                        vertifyCodeBtn.setClickable(true);
+                        vertifyCodeBtn.setBackground(ContextCompat.getDrawable(BindPhoneActivity.this,R.drawable.vertify_code_btn_selected));
+                        vertifyCodeBtn.setTextColor(ContextCompat.getColor(BindPhoneActivity.this,R.color.white));
+                    }else {
+                        vertifyCodeBtn.setClickable(false);
+                        vertifyCodeBtn.setBackground(ContextCompat.getDrawable(BindPhoneActivity.this,R.drawable.vertify_code_btn_bg));
+                        vertifyCodeBtn.setTextColor(ContextCompat.getColor(BindPhoneActivity.this,R.color.textcolor06));
+                    }
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+
+        vertifyCode.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                checkInput(emailOrPhone.getText().toString(),s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()){
+            case R.id.register_vertify_code_btn:
+                //获取验证码
+                checkPhoneRegister();
+                break;
+            case R.id.register_next_step:
+                if (TextUtils.isEmpty(emailOrPhone.getText()) || TextUtils.isEmpty(vertifyCode.getText())){
+                    ToastUtils.show(this,"手机号码或者验证码为空");
+                }else {
+                    //检测输入是否正常
+                    if (checkPhone(emailOrPhone.getText().toString())){
+
+                        //检测验证码是否正确
+                        if (checkVertifyCode(vertifyCode.getText().toString()) && vertifyCode.getText().toString().equals(vertifyCodeStr)){
+                            //进入下个页面
+                            PasswordSettingActivity.launch(BindPhoneActivity.this,emailOrPhone.getText().toString(),userInfo.getData().getUid(),1);
+                        }else {
+                            ToastUtils.show(this,"验证码输入错误");
+                        }
+                    }else {
+                        ToastUtils.show(this,"手机号码输入有误");
+                    }
+                }
+                break;
+            case R.id.user_register_policy_center_layout:
+                //查看隐私政策
+                PrivacyPolicyActivity.launch(BindPhoneActivity.this);
+                break;
+        }
+    }
+
+
+    private void checkPhoneRegister(){
+        //检查输入是否正常
+        if (!TextUtils.isEmpty(emailOrPhone.getText())){
+            // 检查手机号的注册状态
+            HttpRequestFuncUtils.getInstance().getPhoneRegisterStatus(emailOrPhone.getText().toString(), new RequestCallBack() {
+                @Override
+                public void onSuccess(String response) {
+                    if (!TextUtils.isEmpty(response)){
+
+                        PhoneStatusBean phoneRegisterStatusRootBean = JsonUtils.getJsonObject(response, PhoneStatusBean.class);
+                        if (phoneRegisterStatusRootBean != null && phoneRegisterStatusRootBean.getStatus().equals("success")){
+
+                            LogUtils.log(phoneRegisterStatusRootBean.getMsg());
+                            //获取验证码
+                            getVertifyCode();
+                        }else if (phoneRegisterStatusRootBean != null){
+                            ToastUtils.show(BindPhoneActivity.this,phoneRegisterStatusRootBean.getMsg());
+                        }
+                    }
+                }
+
+                @Override
+                public void onFail(String error) {
+                    LogUtils.log("error : " + error);
+                }
+            });
+        }else {
+            ToastUtils.show(this,"请输入手机号码");
+        }
+    }
+
+
+    //获取验证码
+    private void getVertifyCode(){
+        if (!TextUtils.isEmpty(emailOrPhone.getText())){
+            HttpRequestFuncUtils.getInstance().getVertifyCode(emailOrPhone.getText().toString(), new RequestCallBack() {
+                @Override
+                public void onSuccess(String response) {
+                    if (!TextUtils.isEmpty(response)){
+                        VertifyRootBean vertifyRootBean = JsonUtils.getJsonObject(response, VertifyRootBean.class);
+                        if (vertifyRootBean != null && vertifyRootBean.getStatus().equals("success")){
+                            //开启倒计时
+                            CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(BindPhoneActivity.this,vertifyCodeBtn,60 * 1000,1000);
+                            countDownTimerUtils.start();
+                            vertifyCodeStr = vertifyRootBean.getData().getCode();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFail(String error) {
+                }
+            });
+        }else {
+            ToastUtils.show(this,"请输入手机号码");
+        }
+    }
+
+    /**
+     * 检查下一步按钮是否可以点击
+     * @param phone
+     * @param code
+     */
+    private void checkInput(String phone,String code){
+        if (TextUtils.isEmpty(phone) || (phone != null && phone.length() != 11) || TextUtils.isEmpty(code) || (code != null && code.length() != 4) ){
+            next.setClickable(false);
+            next.setBackground(ContextCompat.getDrawable(this,R.drawable.finish_btn_bg));
+            next.setTextColor(ContextCompat.getColor(this,R.color.textcolor06));
+        }else {
+            next.setClickable(true);
+            next.setBackground(ContextCompat.getDrawable(this,R.drawable.finish_btn_bg_selected));
+            next.setTextColor(ContextCompat.getColor(this,R.color.white));
+        }
+    }
+
+
+    /**
+     * 检查输入是否正常
+     * @param phoneNum 手机号
+     * @return 是否正常
+     */
+    private boolean checkPhone(String phoneNum){
+        String regex = "^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,3,5-8])|(18[0-9])|166|198|199|(147))\\d{8}$";
+        return Pattern.matches(regex,phoneNum);
+    }
+
+    /**
+     * 检查验证码的输入
+     * @param vertify 验证码
+     */
+    private boolean checkVertifyCode(String vertify){
+        String regex = "^[0-9]{4}";
+        return Pattern.matches(regex,vertify);
+    }
+}
