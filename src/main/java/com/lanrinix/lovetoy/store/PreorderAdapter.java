@@ -79,8 +79,7 @@ public class PreorderAdapter extends BaseRecyclerViewAdapter<PreorderBean,BaseVi
                 Drawable readDrawable = ContextCompat.getDrawable(mContext,R.mipmap.home_list_read_icon);
                 readDrawable.setBounds(0, 0, readDrawable.getMinimumWidth(), readDrawable.getMinimumHeight());
                 viewNum.setCompoundDrawables(readDrawable,null,null,null);
-                // This label shows the bean's praise count.
-                viewNum.setText(bean.getPraise()+"");
+                viewNum.setText(bean.getView()+"");
 
                 content.setText(bean.getTitle());
                 itemTime.setText(TimeUtils.stampToMonthOrYear(bean.getCtime()));

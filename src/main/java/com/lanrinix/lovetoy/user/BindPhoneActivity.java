@@ -53,6 +53,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         next.setOnClickListener(this);
         vertifyCodeBtn.setOnClickListener(this);
+        findViewById(R.id.user_register_policy_center_layout).setOnClickListener(this);
 
         emailOrPhone.addTextChangedListener(new TextWatcher() {
             @Override

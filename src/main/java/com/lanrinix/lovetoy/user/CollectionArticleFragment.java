@@ -50,12 +50,13 @@ public class CollectionArticleFragment extends BaseFragment{
     }
 
     /**
-     * Every resume sends a request for the page in currentPage, so returning to this screen
-     * fetches data again.
+     * Every resume fetches the list again from page 1.
      */
     @Override
     public void onResume() {
         super.onResume();
+        currentPage = 1;
+        isRefresh = true;
         getMyListData();
     }
 

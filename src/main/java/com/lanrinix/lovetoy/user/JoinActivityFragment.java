@@ -46,11 +46,13 @@ public class JoinActivityFragment extends BaseFragment {
     }
 
     /**
-     * Each resume requests the page held in currentPage.
+     * Each resume fetches the list again from page 1.
      */
     @Override
     public void onResume() {
         super.onResume();
+        currentPage = 1;
+        isRefresh = true;
         getMyListData();
     }
 

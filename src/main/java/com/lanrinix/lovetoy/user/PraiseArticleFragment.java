@@ -74,6 +74,8 @@ public class PraiseArticleFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         LogUtils.log("fragment_onResume");
+        currentPage = 1;
+        isRefresh = true;
         getMyListData();
     }
 

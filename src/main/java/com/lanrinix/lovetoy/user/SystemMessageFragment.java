@@ -121,9 +121,10 @@ public class SystemMessageFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(results)) {
                     MySystemListRootBean bean  = JsonUtils.getJsonObject(results, MySystemListRootBean.class);
                     if(bean.getData() != null && bean.getData().size()>0){
-                        // Runs on every non-empty page, so the first id of the latest page
-                        // received overwrites the stored system_msg_tag value.
-                        SharedPreferencesUtils.putString("system_msg_tag",bean.getData().get(0).getId());
+                        // Only page 1's first id is the newest message.
+                        if (currentPage == 1) {
+                            SharedPreferencesUtils.putString("system_msg_tag",bean.getData().get(0).getId());
+                        }
                         // With pageSize 10, a page of 10 items keeps isMore true and moves to page
                         // 2, while a page of 7 clears isMore and stops scroll loading. An empty or
                         // null page changes neither flag nor page.

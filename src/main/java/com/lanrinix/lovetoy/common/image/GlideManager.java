@@ -179,9 +179,8 @@ public class GlideManager {
      * null.
      */
     private RequestOptions getRequestOptions() {
-        RequestOptions requestOptions = RequestOptions.circleCropTransform();
-        requestOptions.placeholder(R.mipmap.app_logo_round);
-        requestOptions.fallback(R.mipmap.app_logo_round);
-        return requestOptions;
+        return RequestOptions.circleCropTransform()
+                .placeholder(R.mipmap.app_logo_round)
+                .fallback(R.mipmap.app_logo_round);
     }
 }

@@ -1,0 +1,71 @@
+package com.lanrinix.lovetoy.home;
+
+/**
+ * 首页轮播图
+ */
+public class BannerBean {
+    private String url;
+    private String aid;
+    private int atid;
+    private int comment;
+    private String title;
+    private String pic;
+    private String buyurl;
+    private int praise;
+
+    public String getUrl() {
+        return url;
+    }
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getAid() {
+        return aid;
+    }
+    public void setAid(String aid) {
+        this.aid = aid;
+    }
+
+    public int getAtid() {
+        return atid;
+    }
+    public void setAtid(int atid) {
+        this.atid = atid;
+    }
+
+    public int getComment() {
+        return comment;
+    }
+    public void setComment(int comment) {
+        this.comment = comment;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public String getBuyurl() {
+        return buyurl;
+    }
+    public void setBuyurl(String buyurl) {
+        this.buyurl = buyurl;
+    }
+
+    public int getPraise() {
+        return praise;
+    }
+    public void setPraise(int praise) {
+        this.praise = praise;
+    }
+}
