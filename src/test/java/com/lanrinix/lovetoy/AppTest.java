@@ -7,9 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanrinix.lovetoy.common.JsonUtils;
+import com.lanrinix.lovetoy.common.SharedPreferencesUtils;
 import com.lanrinix.lovetoy.common.network.HttpRequestFuncUtils;
+import com.lanrinix.lovetoy.common.network.RequestCallBack;
+import com.lanrinix.lovetoy.user.UserInfoRootBean;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +41,10 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         server = StubServer.start(0);
+    }
+
+    @Before
+    public void pointAtServer() {
         HttpRequestFuncUtils.BASE_URL = server.getBaseUrl();
     }
 
@@ -66,6 +75,27 @@ public abstract class AppTest {
     /** Lets the main looper's clock run on by the given time. */
     protected static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Logs a seeded account in as the login screen does: userLogin, then "user_info" stored. */
+    protected static UserInfoRootBean login(String phone, String password) {
+        final String[] reply = new String[1];
+        HttpRequestFuncUtils.getInstance().userLogin(phone, password, new RequestCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onFail(String message) {
+                reply[0] = "";
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        UserInfoRootBean user = JsonUtils.getJsonObject(reply[0], UserInfoRootBean.class);
+        assertEquals("success", user.getStatus());
+        SharedPreferencesUtils.saveObjectData(user, "user_info");
+        return user;
     }
 
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
