@@ -1,95 +1,9 @@
 package com.lanrinix.lovetoy.article;
 
+import com.lanrinix.lovetoy.home.ArticleBean;
+
 /**
  * 标签, 品牌, 资讯, 作者列表里的文章
  */
-public class WebviewSkipListBean {
-    private String url;
-    private String aid;
-    private int atid;
-    private int comment;
-    private String title;
-    private String pic;
-    private String buyurl;
-    private int praise;
-    private int view;
-    private long ctime;
-    private String news;
-
-    public String getUrl() {
-        return url;
-    }
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getAid() {
-        return aid;
-    }
-    public void setAid(String aid) {
-        this.aid = aid;
-    }
-
-    public int getAtid() {
-        return atid;
-    }
-    public void setAtid(int atid) {
-        this.atid = atid;
-    }
-
-    public int getComment() {
-        return comment;
-    }
-    public void setComment(int comment) {
-        this.comment = comment;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getPic() {
-        return pic;
-    }
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
-    public String getBuyurl() {
-        return buyurl;
-    }
-    public void setBuyurl(String buyurl) {
-        this.buyurl = buyurl;
-    }
-
-    public int getPraise() {
-        return praise;
-    }
-    public void setPraise(int praise) {
-        this.praise = praise;
-    }
-
-    public int getView() {
-        return view;
-    }
-    public void setView(int view) {
-        this.view = view;
-    }
-
-    public long getCtime() {
-        return ctime;
-    }
-    public void setCtime(long ctime) {
-        this.ctime = ctime;
-    }
-
-    public String getNews() {
-        return news;
-    }
-    public void setNews(String news) {
-        this.news = news;
-    }
+public class WebviewSkipListBean extends ArticleBean {
 }
