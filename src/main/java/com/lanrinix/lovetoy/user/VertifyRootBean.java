@@ -1,26 +1,12 @@
 package com.lanrinix.lovetoy.user;
 
+import com.lanrinix.lovetoy.common.CommonBean;
+
 /**
  * 验证码 (code 由客户端比对)
  */
-public class VertifyRootBean {
-    private String status;
-    private String msg;
+public class VertifyRootBean extends CommonBean {
     private DataBean data;
-
-    public String getStatus() {
-        return status;
-    }
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataBean getData() {
         return data;
