@@ -56,6 +56,8 @@ class Store {
     /** 上传的头像: 文件名 → 内容 */
     final Map<String, byte[]> uploads = new HashMap<>();
     private final Random random = new Random();
+    /** 发出的短信验证码: 手机号 → 最后一条 */
+    final Map<String, String> sms = new HashMap<>();
     private int nextUid;
     private int nextCommentId = 1;
 
@@ -477,6 +479,7 @@ class Store {
         }
         JSONObject d = new JSONObject();
         d.put("code", String.format("%04d", random.nextInt(10000)));
+        sms.put(phone, d.getString("code"));
         return ok("验证码已发送").fluentPut("data", d);
     }
 

@@ -68,6 +68,13 @@ public class StubServer {
         return baseUrl;
     }
 
+    /** 最后一条发到该手机号的验证码短信; 没有时为 null */
+    public String lastSms(String phone) {
+        synchronized (store) {
+            return store.sms.get(phone);
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -3,6 +3,9 @@ package com.lanrinix.lovetoy;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -77,6 +81,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
+    /** Runs what is queued (a layout, a request it sends), then lets replies in flight arrive (for checks that nothing more comes). */
+    protected static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Logs a seeded account in as the login screen does: userLogin, then "user_info" stored. */
     protected static UserInfoRootBean login(String phone, String password) {
         final String[] reply = new String[1];
@@ -96,6 +107,34 @@ public abstract class AppTest {
         assertEquals("success", user.getStatus());
         SharedPreferencesUtils.saveObjectData(user, "user_info");
         return user;
+    }
+
+    /** Sends one call through the app's network layer as a screen does; waits for the reply ("" on failure). */
+    protected static String send(Consumer<RequestCallBack> call) {
+        final String[] reply = new String[1];
+        call.accept(new RequestCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onFail(String message) {
+                reply[0] = "";
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** The list (by id) in the pager tab of the given fragment class, as the window lays it out. */
+    protected static RecyclerView tabList(FragmentActivity activity, Class<? extends Fragment> tab, int id) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return fragment.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError(tab.getSimpleName() + " not shown");
     }
 
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -302,10 +302,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 homeTitleShow();
             }
             // If the list comes back to the top in small steps, no single dy goes below -30. This
-            // brings the header back at distance 0. isViewShow is not reset here, so the next
-            // large upward scroll plays the show animation again.
+            // brings the header back at distance 0, and isViewShow follows so the next large
+            // downward scroll hides it again.
             if (!isViewShow && inteIsFirstIn && intelligenceScrollDistance == 0) { //临界值情况下也显示
                 inteIsFirstIn = false;
+                isViewShow = true;
                 leftImageButtonShow();
                 homeTitleShow();
             }
@@ -333,10 +334,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 leftImageButtonShow();
                 homeTitleShow();
             }
-            // Shows the header again at distance 0, as in the intelligence listener. isViewShow
-            // also stays false here.
+            // Shows the header again at distance 0, as in the intelligence listener.
             if (!isViewShow && acIsFirstIn && activityScrollDistance == 0) { //临界值情况下也显示
                 acIsFirstIn = false;
+                isViewShow = true;
                 leftImageButtonShow();
                 homeTitleShow();
             }
