@@ -90,20 +90,8 @@ public abstract class AppTest {
 
     /** Logs a seeded account in as the login screen does: userLogin, then "user_info" stored. */
     protected static UserInfoRootBean login(String phone, String password) {
-        final String[] reply = new String[1];
-        HttpRequestFuncUtils.getInstance().userLogin(phone, password, new RequestCallBack() {
-            @Override
-            public void onSuccess(String result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void onFail(String message) {
-                reply[0] = "";
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        UserInfoRootBean user = JsonUtils.getJsonObject(reply[0], UserInfoRootBean.class);
+        String reply = send(cb -> HttpRequestFuncUtils.getInstance().userLogin(phone, password, cb));
+        UserInfoRootBean user = JsonUtils.getJsonObject(reply, UserInfoRootBean.class);
         assertEquals("success", user.getStatus());
         SharedPreferencesUtils.saveObjectData(user, "user_info");
         return user;
