@@ -216,54 +216,18 @@ class Store {
                         System.currentTimeMillis());
                 return ok(reply ? "回复成功" : "评论成功");
             }
-            case "Comment.getArticleCommentList": {
-                List<Comment> list = new ArrayList<>();
-                for (Comment c : comments) {
-                    if (c.aid.equals(p.get("aid"))) {
-                        list.add(c);
-                    }
-                }
-                JSONArray rows = new JSONArray();
-                for (Comment c : page(list, p)) {
-                    User author = user(c.uid);
-                    JSONObject row = new JSONObject(true);
-                    row.put("id", c.id);
-                    row.put("aid", c.aid);
-                    row.put("uid", c.uid);
-                    row.put("username", author.username);
-                    row.put("pimg", url(author.pimg));
-                    row.put("content", c.content);
-                    row.put("ctime", c.ctime);
-                    row.put("replyid", c.replyid);
-                    row.put("replyname", c.replyname);
-                    row.put("replycontent", c.replycontent);
-                    rows.add(row);
-                }
-                return ok("").fluentPut("data", rows);
-            }
+            case "Comment.getArticleCommentList":
+                return commentList(c -> c.aid.equals(p.get("aid")), p);
             case "Message.getMessageCommentList": {
                 // 本用户发表的评论和回复; 回复一行的 replycontent 为 "回复 对方：自己的内容"
-                List<Comment> list = new ArrayList<>();
-                for (Comment c : comments) {
-                    if (c.uid.equals(uid)) {
-                        list.add(c);
-                    }
+                JSONObject reply = commentList(c -> c.uid.equals(uid), p);
+                for (Object o : reply.getJSONArray("data")) {
+                    JSONObject row = (JSONObject) o;
+                    row.put("pic", url("img/a" + row.getString("aid") + ".png"));
+                    row.put("replycontent", "0".equals(row.getString("replyid")) ? ""
+                            : "回复 " + row.getString("replyname") + "：" + row.getString("content"));
                 }
-                JSONArray rows = new JSONArray();
-                for (Comment c : page(list, p)) {
-                    User author = user(c.uid);
-                    JSONObject row = new JSONObject(true);
-                    row.put("aid", c.aid);
-                    row.put("username", author.username);
-                    row.put("pimg", url(author.pimg));
-                    row.put("content", c.content);
-                    row.put("pic", url("img/a" + c.aid + ".png"));
-                    row.put("ctime", c.ctime);
-                    row.put("replyid", c.replyid);
-                    row.put("replycontent", "0".equals(c.replyid) ? "" : "回复 " + c.replyname + "：" + c.content);
-                    rows.add(row);
-                }
-                return ok("").fluentPut("data", rows);
+                return reply;
             }
             case "Message.getMessageSystemList": {
                 JSONArray rows = new JSONArray();
@@ -564,6 +528,33 @@ class Store {
             i++;
         }
         comments.add(i, c);
+    }
+
+    /** 一页评论 (新的在前), 每行带作者的名字和头像 */
+    private JSONObject commentList(Predicate<Comment> filter, Map<String, String> p) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment c : comments) {
+            if (filter.test(c)) {
+                list.add(c);
+            }
+        }
+        JSONArray rows = new JSONArray();
+        for (Comment c : page(list, p)) {
+            User author = user(c.uid);
+            JSONObject row = new JSONObject(true);
+            row.put("id", c.id);
+            row.put("aid", c.aid);
+            row.put("uid", c.uid);
+            row.put("username", author.username);
+            row.put("pimg", url(author.pimg));
+            row.put("content", c.content);
+            row.put("ctime", c.ctime);
+            row.put("replyid", c.replyid);
+            row.put("replyname", c.replyname);
+            row.put("replycontent", c.replycontent);
+            rows.add(row);
+        }
+        return ok("").fluentPut("data", rows);
     }
 
     private JSONObject articleList(Predicate<Article> filter, Map<String, String> p) {
