@@ -217,7 +217,7 @@ public class HomeTest extends AppTest {
 
     /** A7: avatar, cart and search open their screens; a title tap scrolls the current tab's list to the top. */
     @Test
-    public void homeBarEntriesAndTitleTap() {
+    public void homeBarEntriesAndTitleTap() throws Exception {
         MainActivity main = home();
         main.findViewById(R.id.home_left_entry_img).performClick();
         started(main, LeftPageActivity.class);
@@ -227,7 +227,11 @@ public class HomeTest extends AppTest {
         assertEquals(1, started(main, SearchActivity.class).getIntExtra("type", 0));
 
         RecyclerView list = main.findViewById(R.id.home_list_1);
+        int rows = list.getAdapter().getItemCount();
         list.scrollBy(0, 1500);
+        // page 2 and its pictures in first, so no reply rebuilds the header during the scroll to the top
+        waitFor(() -> list.getAdapter().getItemCount() > rows);
+        settle();
         list.scrollBy(0, -40);
         main.findViewById(R.id.home_title_layout).performClick();
         advance(3000);
