@@ -13,10 +13,12 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.Predicate;
 
 class Store {
@@ -58,6 +60,8 @@ class Store {
     private final Random random = new Random();
     /** 发出的短信验证码: 手机号 → 最后一条 */
     final Map<String, String> sms = new HashMap<>();
+    /** 验证码已经对过、还没有用来注册、重置或绑定的手机号 */
+    private final Set<String> verified = new HashSet<>();
     private int nextUid;
     private int nextCommentId = 1;
 
@@ -243,12 +247,24 @@ class Store {
                 return code(p.get("phone"));
             case "User.getForgetPswVertifyCode":
                 return byPhone(p.get("phone")) == null ? error("该手机号未注册") : code(p.get("phone"));
+            case "User.checkVertifyCode": {
+                String phone = p.get("phone");
+                if (empty(p.get("code")) || !p.get("code").equals(sms.get(phone))) {
+                    return error("验证码输入错误");
+                }
+                sms.remove(phone);
+                verified.add(phone);
+                return ok("验证通过");
+            }
             case "User.userRegister": {
                 if (empty(p.get("phone")) || empty(p.get("password"))) {
                     return error("手机号或密码为空");
                 }
                 if (byPhone(p.get("phone")) != null) {
                     return error("该手机号已注册");
+                }
+                if (!verified.remove(p.get("phone"))) {
+                    return error("请先验证手机号");
                 }
                 User u = newUser(p.get("username"), p.get("gender"), p.get("pimg"));
                 u.phone = p.get("phone");
@@ -267,6 +283,9 @@ class Store {
                 if (u == null) {
                     return error("该手机号未注册");
                 }
+                if (!verified.remove(u.phone)) {
+                    return error("请先验证手机号");
+                }
                 u.password = p.get("password");
                 return userReply(u, "密码已重置");
             }
@@ -280,6 +299,9 @@ class Store {
                 User other = byPhone(p.get("phone"));
                 if (empty(p.get("phone")) || other != null && other != u) {
                     return error("该手机号已注册");
+                }
+                if (!verified.remove(p.get("phone"))) {
+                    return error("请先验证手机号");
                 }
                 u.phone = p.get("phone");
                 u.password = p.get("password");
@@ -441,10 +463,11 @@ class Store {
         if (empty(phone)) {
             return error("请输入手机号码");
         }
-        JSONObject d = new JSONObject();
-        d.put("code", String.format("%04d", random.nextInt(10000)));
-        sms.put(phone, d.getString("code"));
-        return ok("验证码已发送").fluentPut("data", d);
+        // 验证码只发到手机 (这里打印出来), 不在回复里; 由 checkVertifyCode 对
+        String code = String.format("%04d", random.nextInt(10000));
+        sms.put(phone, code);
+        System.out.println("SMS " + phone + ": " + code);
+        return ok("验证码已发送");
     }
 
     private JSONObject userReply(User u, String msg) {

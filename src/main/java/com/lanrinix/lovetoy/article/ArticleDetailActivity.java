@@ -140,6 +140,7 @@ public class ArticleDetailActivity extends WebViewActivity{
         // Login state is read on every resume, not only on create, so a user who logs in through
         // UserLoginActivity is picked up on return.
         userInfo = (UserInfoRootBean) SharedPreferencesUtils.getObjectInfo("user_info");
+        uid = "";
         if(userInfo != null){
             UserInfoBean info = userInfo.getData();
             if(info != null){
@@ -158,7 +159,7 @@ public class ArticleDetailActivity extends WebViewActivity{
 
                if(!TextUtils.isEmpty(result)){
                    articleDetail = JsonUtils.getJsonObject(result,ArticleDetailRootBean.class);
-                   if(articleDetail != null){
+                   if(articleDetail != null && articleDetail.getData() != null){
                        // Any nonzero value counts as praised; iscollect below uses the same rule.
                        if(articleDetail.getData().getIspraise() == 0){
                            setPraiseImg(false);
@@ -399,6 +400,10 @@ public class ArticleDetailActivity extends WebViewActivity{
         @Override
         public void setPraise() {
             if(!TextUtils.isEmpty(uid)){
+                // Nothing is sent before the detail has answered with its flags.
+                if(articleDetail == null || articleDetail.getData() == null){
+                    return;
+                }
                 // Picks the request opposite to the cached flag: 0 sends praise, anything else
                 // cancels.
                 if(articleDetail.getData().getIspraise() == 0){
@@ -415,6 +420,9 @@ public class ArticleDetailActivity extends WebViewActivity{
         @Override
         public void setCollection() {
             if(!TextUtils.isEmpty(uid)){
+                if(articleDetail == null || articleDetail.getData() == null){
+                    return;
+                }
                 if(articleDetail.getData().getIscollect() == 0){
                     collect();
                 }else {
@@ -447,6 +455,9 @@ public class ArticleDetailActivity extends WebViewActivity{
             // the trade SDK; any other value does nothing.
             if(atid == 3){
                 if (!TextUtils.isEmpty(uid)) {
+                    if (articleDetail == null || articleDetail.getData() == null) {
+                        return;
+                    }
                     if (articleDetail.getData().getIsactivity() == 0) {
                         showDialogView(1);
                     } else {

@@ -212,6 +212,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             public void onRefresh() {
                 mSwipe.setRefreshing(true);
                 isRefreshing = true;
+                isLoading = true;
                 currentPage = 1;
                 LogUtils.log(">>>>>>>>>>>>>>>>>>>>>>>.  22222");
                 getCommentList();
@@ -247,8 +248,13 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
-            // Tapping the empty prompt swaps it for the edit bar and opens the keyboard.
+            // Tapping the empty prompt swaps it for the edit bar and opens the keyboard for a plain
+            // comment, so an earlier reply target is dropped.
             case R.id.empty_view:
+                replyId = null;
+                replyName = null;
+                replyContent = null;
+                mEditText.setHint("写下你的评论");
                 emptyLayout.setVisibility(View.GONE);
                 editLayout.setVisibility(View.VISIBLE);
                 showInputView();
@@ -316,15 +322,15 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
     private void publishComment() {
        // Sends uid, aid, the reply fields and the text; the reply fields are null for a plain
-       // comment made before any item was tapped.
+       // comment, made before any item was tapped or after the empty prompt was tapped.
        HttpRequestFuncUtils.getInstance().publishArticleComment(uid, aid, replyId, replyName, content, replyContent, new RequestCallBack() {
            @Override
            public void onSuccess(String result) {
                if (!TextUtils.isEmpty(result)) {
                    LogUtils.log("result : " + result);
                    CommonBean c = JsonUtils.getJsonObject(result, CommonBean.class);
-                   // Only a "success" status adds the comment; any other status, an empty result
-                   // or onFail leaves the list and the input unchanged.
+                   // Only a "success" status adds the comment; any other status or an empty result
+                   // leaves the list and the input unchanged, and onFail says so in a toast.
                    if (c != null && c.getStatus().equals("success")) {
                        LogUtils.log("评论和回复>>>>> ： "+c.getMsg());
 
@@ -355,7 +361,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
            @Override
            public void onFail(String msg) {
-
+               ToastUtils.show(CommentListActivity.this, "评论发布失败");
            }
         });
     }
@@ -365,11 +371,16 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
      * 获取文章的评论列表
      */
     private void getCommentList() {
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getArticleCommentList(aid, currentPage, pageSize, new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
+                // A page requested before a refresh reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
                 LogUtils.log("commentList : " + result);
-                // Every successful response stops the spinner and re-enables scroll loading, even
+                // Every current response stops the spinner and re-enables scroll loading, even
                 // when the body is empty.
                 mSwipe.setRefreshing(false);
                 isLoading = false;
@@ -383,28 +394,32 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     //判断是否还有更多数据
                     if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
                         // Example with pageSize 20: a page of 20 sets isMore and moves currentPage
-                        // on; a page of 7 clears isMore and keeps currentPage. An empty or missing
-                        // data list leaves both unchanged.
+                        // on; a page of 7 clears isMore and keeps currentPage, as does an empty or
+                        // missing data list.
                         if (bean.getData().size() >= pageSize) { //表示还有更多
                             isMore = true;
                             currentPage++;
                         } else {
                             isMore = false;
                         }
+                    } else {
+                        isMore = false;
                     }
 
                     if (bean != null && bean.getData() != null) {
                         list.addAll(bean.getData());
                     }
-                    mAdapter.notifyDataSetChanged();
                 }
+                mAdapter.notifyDataSetChanged();
 
             }
 
             @Override
             public void onFail(String msg) {
-                // On failure only the spinner stops; the current rows stay as they are.
+                // On failure the spinner stops and scrolling may load again; the current rows stay
+                // as they are.
                 mSwipe.setRefreshing(false);
+                isLoading = false;
                 LogUtils.log("获取首页数据异常" + msg);
             }
         });

@@ -33,7 +33,6 @@ import com.lanrinix.lovetoy.dialog.BrowseImageDialog;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
@@ -184,7 +183,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private void initParams() {
         WebSettings settings = mWebView.getSettings();
-        WeakReference<MyWebChromeClient> weakReference = new WeakReference<MyWebChromeClient>(new MyWebChromeClient());
+        MyWebChromeClient chromeClient = new MyWebChromeClient();
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setUseWideViewPort(true);
@@ -197,10 +196,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        mWebView.setWebChromeClient(weakReference.get());
+        mWebView.setWebChromeClient(chromeClient);
         // 与js交互
         mWebView.addJavascriptInterface(new MyJavascriptInterface(WebViewActivity.this), "imagelistener");
-        mWebView.setWebViewClient(new WeakReference<MyWebViewClient>(new MyWebViewClient()).get());
+        mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.getSettings().setDomStorageEnabled(true);
     }
 
@@ -460,7 +459,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                     try {
-                        String result = URLDecoder.decode(appSplit[1], "UTF-8");
+                        String result = URLDecoder.decode(appSplit.length > 1 ? appSplit[1] : "", "UTF-8");
                         LogUtils.log("转码结果 ： " + result);
                         WebviewSkipListActivity.launch(WebViewActivity.this, appSplit[0], result, type);
                     } catch (UnsupportedEncodingException e) {

@@ -92,6 +92,7 @@ public class WebviewSkipListActivity extends BaseActivity {
             public void onRefresh() {
                 mSwipe.setRefreshing(true);
                 isRefreshing = true;
+                isLoading = true;
                 currentPage = 1;
                 getListData();
             }
@@ -125,10 +126,15 @@ public class WebviewSkipListActivity extends BaseActivity {
         }else if (type==4){
             baseUrl = "?m=App&c=Article&a=getAutorArticle";//作者
         }
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getWebViewSkipList(UserInfoUtils.getUserId(), aid, baseUrl,currentPage, pageSize, new RequestCallBack() {
 
             @Override
             public void onSuccess(String data) {
+                // A page requested before a refresh reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
                 mSwipe.setRefreshing(false);
                 isLoading = false;
                 if (isRefreshing) {
@@ -139,22 +145,27 @@ public class WebviewSkipListActivity extends BaseActivity {
                 }
                 if (!TextUtils.isEmpty(data)) {
                     WebviewSkipListRootBean rootBean = JsonUtils.getJsonObject(data, WebviewSkipListRootBean.class);
-                    if (rootBean.getData() != null && rootBean.getData().size() > 0) {
+                    if (rootBean != null && rootBean.getData() != null && rootBean.getData().size() > 0) {
                         if (rootBean.getData().size() >= pageSize) {
                             isMore = true;
                             currentPage++;
                         } else {
                             isMore = false;
                         }
+                    } else {
+                        isMore = false;
                     }
-                    list.addAll(rootBean.getData());
-                    mAdapter.notifyDataSetChanged();
+                    if (rootBean != null && rootBean.getData() != null) {
+                        list.addAll(rootBean.getData());
+                    }
                 }
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFail(String failMsg) {
                 mSwipe.setRefreshing(false);
+                isLoading = false;
                 LogUtils.log("获取首页数据异常" + failMsg);
             }        });
 

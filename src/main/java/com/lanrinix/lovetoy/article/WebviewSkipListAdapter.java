@@ -103,10 +103,9 @@ public class WebviewSkipListAdapter extends BaseRecyclerViewAdapter<WebviewSkipL
                 itemTime.setText(TimeUtils.stampToMonthOrYear(data.getCtime()));
                 GlideManager.getInstance().init(mContext);
                 GlideManager.getInstance().setCommomImage(data.getPic(), image);
-                // atid 1 hides the tag button; 2, 3 and 4 show it, each with its own label and
-                // background. Any other value shows the button without changing the text or
-                // background the recycled view last had.
-                if (data.getAtid() == 1) {
+                // atid 1, or any value outside 2 to 4, hides the tag button; 2, 3 and 4 show it,
+                // each with its own label and background.
+                if (data.getAtid() < 2 || data.getAtid() > 4) {
                     tagBtn.setVisibility(View.GONE);
                 } else {
                     tagBtn.setVisibility(View.VISIBLE);

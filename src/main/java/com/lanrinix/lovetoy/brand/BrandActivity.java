@@ -133,6 +133,7 @@ public class BrandActivity extends BaseActivity {
             public void onRefresh() {
                 brandSwipe.setRefreshing(true);
                 isRefreshing = true;
+                isLoading = true;
                 currentPage = 1;
                 getListData();
             }
@@ -164,14 +165,17 @@ public class BrandActivity extends BaseActivity {
      * 分页获取品牌列表
      */
     private void getListData() {
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getBrandTypeList(currentPage, pageSize, new RequestCallBack() {
             @Override
             public void onSuccess(String t) {
+                // A page requested before a refresh reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
+                brandSwipe.setRefreshing(false);
+                isLoading = false;
                 if (!TextUtils.isEmpty(t)) {
-                    // The indicator and isLoading are reset only on a non-empty response; an empty
-                    // body or onFail leaves both as they were.
-                    brandSwipe.setRefreshing(false);
-                    isLoading = false;
                     // Old rows are cleared only once the new page has arrived, so the grid keeps
                     // its content while a refresh is in progress.
                     if (isRefreshing && list != null) {
@@ -180,7 +184,7 @@ public class BrandActivity extends BaseActivity {
                     }
                     if (!TextUtils.isEmpty(t)) {
                         BrandTypeListRootBean rootBean = JsonUtils.getJsonObject(t, BrandTypeListRootBean.class);
-                        if (rootBean.getData() != null && rootBean.getData().size() > 0) {
+                        if (rootBean != null && rootBean.getData() != null && rootBean.getData().size() > 0) {
                             // Example with pageSize 35: 35 items advance currentPage and keep
                             // isMore true, while 20 items set isMore false so scrolling stops
                             // requesting. An empty page changes neither.
@@ -191,7 +195,9 @@ public class BrandActivity extends BaseActivity {
                                 isMore = false;
                             }
                         }
-                        list.addAll(rootBean.getData());
+                        if (rootBean != null && rootBean.getData() != null) {
+                            list.addAll(rootBean.getData());
+                        }
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -199,6 +205,8 @@ public class BrandActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
+                brandSwipe.setRefreshing(false);
+                isLoading = false;
                 LogUtils.log("获取首页数据异常" + errorMsg);
             }
         });

@@ -168,6 +168,7 @@ public class BrandDetailActivity extends BaseActivity {
             public void onRefresh() {
                 mSwipe.setRefreshing(true);
                 isRefreshing = true;
+                isLoading = true;
                 currentPage = 1;
                 getListData();
             }
@@ -198,11 +199,16 @@ public class BrandDetailActivity extends BaseActivity {
     }
 
     private void getListData() {
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getBrandDetialList(UserInfoUtils.getUserId(), brandId,
                 currentPage, pageSize
                 , new RequestCallBack() {
                     @Override
                     public void onSuccess(String result) {
+                        // A page requested before a refresh reset currentPage is dropped.
+                        if (page != currentPage) {
+                            return;
+                        }
                         mSwipe.setRefreshing(false);
                         isLoading = false;
                         // Clearing happens inside the callback rather than when the refresh
@@ -219,18 +225,20 @@ public class BrandDetailActivity extends BaseActivity {
                                     BrandDetailListItemRootBean.class);
                             // A full page means more may follow; for example, 10 items with
                             // pageSize 10 sets isMore and moves to page 2, while 7 items sets
-                            // isMore false and leaves the page unchanged. An empty or missing data
-                            // list changes neither value.
-                            if (root.getData() != null && root.getData().size() > 0) {
+                            // isMore false and leaves the page unchanged, as does an empty or missing
+                            // data list.
+                            if (root != null && root.getData() != null && root.getData().size() > 0) {
                                 if (root.getData().size() >= pageSize) {
                                     isMore = true;
                                     currentPage += 1;
                                 } else {
                                     isMore = false;
                                 }
+                            } else {
+                                isMore = false;
                             }
 
-                            if (root.getData() != null) {
+                            if (root != null && root.getData() != null) {
                                 list.addAll(root.getData());
                             }
                             // This runs even when data is null, so a refresh that returns no data
@@ -241,9 +249,10 @@ public class BrandDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String result) {
-                        // On failure only the spinner stops; the list and the flags stay as they
-                        // were.
+                        // On failure the spinner stops and scrolling may fetch again; the list
+                        // stays as it was.
                         mSwipe.setRefreshing(false);
+                        isLoading = false;
                         LogUtils.log("获取首页数据异常" + result);
                     }
                 }

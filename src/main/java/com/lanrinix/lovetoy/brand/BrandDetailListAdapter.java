@@ -156,10 +156,9 @@ public class BrandDetailListAdapter extends BaseRecyclerViewAdapter<BrandDetailL
                 GlideManager.getInstance().setCommomImage(bean.getPic(), image);
 
                 int type = bean.getAtid();
-                // An atid of 1 hides the tag; 2, 3 and 4 each set a label and background. Any
-                // other value shows the tag with whatever text and background the recycled view
-                // already has.
-                if (type == 1) {
+                // An atid of 1, or any value outside 2 to 4, hides the tag; 2, 3 and 4 each set a
+                // label and background.
+                if (type < 2 || type > 4) {
                     tagBtn.setVisibility(View.GONE);
                 } else {
                     tagBtn.setVisibility(View.VISIBLE);

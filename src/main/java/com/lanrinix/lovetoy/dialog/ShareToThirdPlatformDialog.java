@@ -89,6 +89,7 @@ public class ShareToThirdPlatformDialog extends Dialog implements View.OnClickLi
         copyLink = findViewById(R.id.copy_link);
         report = findViewById(R.id.report);
         blurView = findViewById(R.id.blur_view);
+        blurView.setImageBitmap(bitmap);
         rootView = findViewById(R.id.rootView);
         // The background alpha is set before the window params, so the dim is right at the first
         // draw.

@@ -138,6 +138,7 @@ public class ActivityFragment extends BaseFragment {
             public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
                 isRefreshing = true;
+                isLoading = true;
                 currentPage = 1;
                 getHomeActivityFragmentData();
             }
@@ -163,7 +164,8 @@ public class ActivityFragment extends BaseFragment {
                 // (header plus 10) triggers once row 8 is visible.
                 if(lastPosition + 3 >= itemCount && isMore){
                     getHomeActivityFragmentData();
-                    // Set after the request call; it is cleared only when a response succeeds.
+                    // Set after the request call; it is cleared when the response or a failure
+                    // arrives.
                     isLoading = true;
                 }
             }
@@ -192,10 +194,15 @@ public class ActivityFragment extends BaseFragment {
      * 获取数据
      */
     private void getHomeActivityFragmentData() {
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getHomeActivityData(UserInfoUtils.getUserId(),
                 currentPage, pageSize, new RequestCallBack() {
                     @Override
                     public void onSuccess(String responseStr) {
+                        // A page requested before a refresh reset currentPage is dropped.
+                        if(page != currentPage){
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         isLoading = false;
 
@@ -208,10 +215,10 @@ public class ActivityFragment extends BaseFragment {
 
                         if(!TextUtils.isEmpty(responseStr)){
                             HomeActivityRootBean rootBean = JsonUtils.getJsonObject(responseStr,HomeActivityRootBean.class);
-                            if(rootBean.getData() != null && rootBean.getData().size() > 0){
+                            if(rootBean != null && rootBean.getData() != null && rootBean.getData().size() > 0){
                                 // A full page means more may follow, so the next request asks for
                                 // currentPage+1; a short or empty page leaves currentPage
-                                // unchanged.
+                                // unchanged and ends paging.
                                 if(rootBean.getData().size() >= pageSize){
                                     isMore = true;
                                     currentPage++;
@@ -219,18 +226,21 @@ public class ActivityFragment extends BaseFragment {
                                     isMore = false;
                                 }
 
+                            }else {
+                                isMore = false;
                             }
 
-                            if(rootBean.getData() != null){
+                            if(rootBean != null && rootBean.getData() != null){
                                 list.addAll(rootBean.getData());
                             }
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mAdapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onFail(String message) {
                         swipeRefreshLayout.setRefreshing(false);
+                        isLoading = false;
                         LogUtils.log("获取首页活动列表数据异常" + message);
                     }
                 });

@@ -93,7 +93,7 @@ public class ArticleAdapter extends BaseRecyclerViewAdapter<ArticleBean,BaseView
                 /**
                  * typeId：1-不显示标签 2-预购 3-报名 4-购买
                  */
-                if(typeId == 1){
+                if(typeId < 2 || typeId > 4){
                     tagBtn.setVisibility(View.GONE);
                 }else {
                     tagBtn.setVisibility(View.VISIBLE);

@@ -67,13 +67,12 @@ public class HomeTopListAdapter extends BaseRecyclerViewAdapter<ArticleBean,Base
 
                 GlideManager.getInstance().setCommomImage(bean.getPic(),image);
 
-                // Types other than 1 to 4 make the tag visible with stale text and background from
-                // the recycled view.
+                // Types other than 2 to 4 hide the tag like type 1.
                 int typeId = bean.getAtid();
                 /**
                  * typeId：1-不显示标签 2-预购 3-报名 4-购买
                  */
-                if(typeId == 1){
+                if(typeId < 2 || typeId > 4){
                     tagBtn.setVisibility(View.GONE);
                 }else {
                     tagBtn.setVisibility(View.VISIBLE);

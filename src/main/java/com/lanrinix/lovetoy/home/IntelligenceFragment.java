@@ -132,6 +132,7 @@ public class IntelligenceFragment extends BaseFragment {
 
                 homeSwipeRefreshLayout.setRefreshing(true);
                 isRefreshing = true;
+                isLoading = true;
                 currentPage = 1;
                 isFirstGetList = true;
 
@@ -351,12 +352,17 @@ public class IntelligenceFragment extends BaseFragment {
      * calling; this method reads them when the response arrives.
      */
     private void getHomeIntelligenceFragmentData() {
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getHomeIntelligenceData(UserInfoUtils.getUserId(), currentPage, pageSize, new RequestCallBack() {
             @Override
             public void onSuccess(String s) {
+                // A page requested before a refresh reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
                 homeSwipeRefreshLayout.setRefreshing(false);
-                // isLoading is set false only on success. After onFail it stays true, and the
-                // scroll listener will not request another page until a refresh succeeds.
+                // isLoading is set false on success and on failure, so the scroll listener may
+                // request another page.
                 isLoading = false;
                 // The old rows are cleared here, when the response arrives, not when the refresh
                 // starts. The list keeps showing its previous content until new data is ready. If
@@ -378,19 +384,20 @@ public class IntelligenceFragment extends BaseFragment {
                     setBannerData();
                     if (bean.getArticle() != null) {
                         if (bean.getArticle().size() > 0) {
-                            // A page shorter than pageSize is taken as the last one, and isMore
-                            // stops further scroll loads. currentPage advances only on a full
-                            // page, so a full page followed by an empty one leaves isMore true and
-                            // the page number unchanged.
+                            // A page shorter than pageSize, or an empty one, is taken as the last
+                            // one, and isMore stops further scroll loads. currentPage advances only on a full
+                            // page.
                             if (bean.getArticle().size() >= pageSize) {
                                 isMore = true;
                                 currentPage += 1;
                             } else {
                                 isMore = false;
                             }
+                        } else {
+                            isMore = false;
                         }
+                        list.addAll(bean.getArticle());
                     }
-                    list.addAll(bean.getArticle());
                     // isFirstGetList is true only for the initial load and for pull-to-refresh,
                     // which also reset currentPage to 1. So the header split happens on page one
                     // only, and later pages are appended whole to list.
@@ -402,10 +409,12 @@ public class IntelligenceFragment extends BaseFragment {
                         // items by index and the second removes index 0 repeatedly. Both must run
                         // in this order, because removing first would shift the indexes being
                         // copied.
-                        for (int i = 0; i < bean.getLocation().getLocation(); i++) {
+                        // A page shorter than location moves all of its articles.
+                        int location = Math.min(bean.getLocation().getLocation(), list.size());
+                        for (int i = 0; i < location; i++) {
                             topPartList.add(list.get(i));
                         }
-                        for (int i = 0; i < bean.getLocation().getLocation(); i++) {
+                        for (int i = 0; i < location; i++) {
                             list.remove(0);
                         }
                         setHeadTopList(topPartList);
@@ -417,6 +426,7 @@ public class IntelligenceFragment extends BaseFragment {
             @Override
             public void onFail(String s) {
                 homeSwipeRefreshLayout.setRefreshing(false);
+                isLoading = false;
                 LogUtils.log("获取首页数据异常" + s);
             }
         });

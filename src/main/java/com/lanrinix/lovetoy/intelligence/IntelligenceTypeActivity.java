@@ -52,7 +52,7 @@ public class IntelligenceTypeActivity extends BaseActivity implements View.OnCli
 			public void onSuccess(String success) {
 				if(!TextUtils.isEmpty(success)){
 					IntelligenceTypeRootBean intelligenceTypeRootBean = JsonUtils.getJsonObject(success, IntelligenceTypeRootBean.class);
-					if(intelligenceTypeRootBean != null) {
+					if(intelligenceTypeRootBean != null && intelligenceTypeRootBean.getData() != null) {
 						// The list is cleared and refilled rather than replaced because the
 						// adapter holds this same list instance.
 						list.clear();

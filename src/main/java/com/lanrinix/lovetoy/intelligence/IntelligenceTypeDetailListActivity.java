@@ -105,6 +105,7 @@ public class IntelligenceTypeDetailListActivity extends BaseActivity
 				// A pull resets to page 1 and marks the list for clearing; the clear happens only
 				// when the response succeeds, so old items stay visible until then.
 				isRefreshing = true;
+				isLoading = true;
 				currentPage = 1;
 				getListData();
 			}
@@ -120,8 +121,7 @@ public class IntelligenceTypeDetailListActivity extends BaseActivity
 				if(isLoading == false){
 					if((lastPosition + 3) >= itemCount && isMore){
 						getListData();
-						// Set after the request starts; it is cleared again only in onSuccess, so
-						// a failed load leaves scroll loading blocked until a successful refresh.
+						// Set after the request starts; onSuccess and onFail clear it again.
 						isLoading = true;
 					}
 				}
@@ -134,9 +134,14 @@ public class IntelligenceTypeDetailListActivity extends BaseActivity
 	 * is never skipped.
 	 */
 	private void getListData(){
+		final int page = currentPage;
 		HttpRequestFuncUtils.getInstance().getIntelligenceTypeDetailList(UserInfoUtils.getUserId(), nid, currentPage, pageSize, new RequestCallBack() {
 			@Override
 			public void onSuccess(String success) {
+				// A page requested before a refresh reset currentPage is dropped.
+				if(page != currentPage){
+					return;
+				}
 				//只有请求成功后再改变状态和page
 				intelligenceSwipe.setRefreshing(false);
 				isLoading = false;
@@ -159,17 +164,20 @@ public class IntelligenceTypeDetailListActivity extends BaseActivity
 							}else{
 								isMore = false;
 							}
+						}else{
+							isMore = false;
 						}
-						// An empty data list leaves isMore and currentPage as they were.
+						// An empty data list ends paging and leaves currentPage as it was.
 						list.addAll(intelligenceRootBean.getData());
 					}
-					mAdapter.notifyDataSetChanged();
 				}
+				mAdapter.notifyDataSetChanged();
 			}
 
 			@Override
 			public void onFail(String fail) {
 				intelligenceSwipe.setRefreshing(false);
+				isLoading = false;
 				LogUtils.log("获取首页数据异常"+fail);
 			}
 		});

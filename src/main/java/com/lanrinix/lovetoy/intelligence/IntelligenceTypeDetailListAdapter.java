@@ -83,7 +83,7 @@ public class IntelligenceTypeDetailListAdapter extends BaseRecyclerViewAdapter<I
 
 				int atid = bean.getAtid();
 				//1是普通式，2是预购，3是报名，4是购买
-				if(atid == 1){
+				if(atid < 2 || atid > 4){
 					tagBtn.setVisibility(View.GONE);
 				}else {
 					tagBtn.setVisibility(View.VISIBLE);

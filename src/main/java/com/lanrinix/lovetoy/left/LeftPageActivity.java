@@ -207,7 +207,7 @@ public class LeftPageActivity extends BaseActivity implements View.OnClickListen
     public void sendEmail2(String subject, String body, String contacts) {
         Intent i = new Intent(Intent.ACTION_SEND);//"android.intent.action.SEND"
         i.setType("text/plain");
-        i.putExtra(Intent.EXTRA_EMAIL, contacts);//设置邮件地址
+        i.putExtra(Intent.EXTRA_EMAIL, new String[]{contacts});//设置邮件地址
         i.putExtra(Intent.EXTRA_SUBJECT, subject); // 设置邮件标题
         i.putExtra(Intent.EXTRA_TEXT, body); // 设置邮件正文
         startActivity(Intent.createChooser(i, "选择邮箱"));

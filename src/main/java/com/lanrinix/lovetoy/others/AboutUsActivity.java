@@ -68,7 +68,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(resultString)) {
                     AboutUsRootBean aboutUsRootBean = JsonUtils.getJsonObject(resultString, AboutUsRootBean.class);
                     // With no data object, the texts and image stay as the layout defines them.
-                    if (aboutUsRootBean.getData() != null) {
+                    if (aboutUsRootBean != null && aboutUsRootBean.getData() != null) {
                         AboutUsBean aboutUsBean = aboutUsRootBean.getData();
                         websiteUrl = aboutUsBean.getSite();
                         wx.setText(aboutUsBean.getOfficalwx());
@@ -100,7 +100,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         super.onClick(v);
         switch (v.getId()) {
             case R.id.about_us_website:
-                CompanyWebsiteActivity.launch(this,websiteUrl);
+                // The line opens nothing until the reply has given the address.
+                if (!TextUtils.isEmpty(websiteUrl)) {
+                    CompanyWebsiteActivity.launch(this,websiteUrl);
+                }
                 break;
         }
     }

@@ -120,6 +120,7 @@ public class SearchBrandResultActivity extends BaseActivity {
             public void onRefresh() {
                 brandSwipe.setRefreshing(true);
                 isRefreshing =true;
+                isLoading = true;
                 currentPage =1;
                 getBrandListData();
             }
@@ -157,13 +158,18 @@ public class SearchBrandResultActivity extends BaseActivity {
         }
     };
     private void getBrandListData(){
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getBrandSearchResultList(searchKey,currentPage, pageSize, new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
+                // A page requested before a refresh reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
+                brandSwipe.setRefreshing(false);
+                isLoading =false;
                 if(!TextUtils.isEmpty(result)) {
                     LogUtils.log(result);
-                    brandSwipe.setRefreshing(false);
-                    isLoading =false;
                     // The list is cleared only here, once the reply has arrived, so old results
                     // stay visible while a refresh is in flight.
                     if (isRefreshing && list != null) {
@@ -172,20 +178,22 @@ public class SearchBrandResultActivity extends BaseActivity {
                     }
                     if (!TextUtils.isEmpty(result)) {
                         BrandTypeListRootBean mRoot = JsonUtils.getJsonObject(result, BrandTypeListRootBean.class);
-                        if (mRoot.getData() != null && mRoot.getData().size() > 0) {
+                        if (mRoot != null && mRoot.getData() != null && mRoot.getData().size() > 0) {
                             // With pageSize 35, a reply of 35 items advances currentPage and keeps
                             // paging on. A reply of 20 sets isMore to false, so the scroll
-                            // listener stops asking. An empty reply changes neither.
+                            // listener stops asking, as does an empty reply.
                             if(mRoot.getData().size() >= pageSize) {
                                 isMore = true;
                                 currentPage++;
                             }else{
                                 isMore =false;
                             }
+                        }else{
+                            isMore = false;
                         }
                         // Items are appended; on a refresh the list was emptied just above, so
                         // this rebuilds it from page one.
-                        if (mRoot.getData() != null) {
+                        if (mRoot != null && mRoot.getData() != null) {
                             list.addAll(mRoot.getData());
                         }
                         mAdapter.notifyDataSetChanged();
@@ -196,9 +204,10 @@ public class SearchBrandResultActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                // Failure only stops the spinner; the list and the paging flags are left as they
-                // were.
+                // Failure stops the spinner and lets scrolling fetch again; the list is left as it
+                // was.
                 brandSwipe.setRefreshing(false);
+                isLoading = false;
                 LogUtils.log("搜索品牌页面数据异常"+error);
             }
         });

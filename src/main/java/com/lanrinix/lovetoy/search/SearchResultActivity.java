@@ -103,6 +103,7 @@ public class SearchResultActivity extends BaseActivity {
             public void onRefresh() {
                 mSwipe.setRefreshing(true);
                 isRefreshing =true;
+                isLoading = true;
                 currentPage =1;
                 getListData();
             }
@@ -143,9 +144,14 @@ public class SearchResultActivity extends BaseActivity {
 
     private void getListData(){
         // The current user's id is sent along with the query, the page number and the page size.
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getSearchResultList(UserInfoUtils.getUserId(), searchKey, currentPage, pageSize, new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
+                // A page requested before a refresh reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
                 mSwipe.setRefreshing(false);
                 isLoading =false;
                 // A refresh empties the list only when its response arrives, so earlier rows stay
@@ -156,29 +162,31 @@ public class SearchResultActivity extends BaseActivity {
                 }
                 if (!TextUtils.isEmpty(result)) {
                     SearchResultRootBean mRoot = JsonUtils.getJsonObject(result,SearchResultRootBean.class);
-                    if (mRoot.getData() != null && mRoot.getData().size() > 0) {
+                    if (mRoot != null && mRoot.getData() != null && mRoot.getData().size() > 0) {
                         // A reply of 10 items advances currentPage and keeps isMore true. A reply
-                        // of 4 sets isMore to false and ends paging. An empty reply changes
-                        // neither.
+                        // of 4 or an empty reply sets isMore to false and ends paging.
                         if(mRoot.getData().size() >= pageSize) {
                             isMore = true;
                             currentPage++;
                         }else{
                             isMore =false;
                         }
+                    }else{
+                        isMore = false;
                     }
-                    if (mRoot.getData() != null) {
+                    if (mRoot != null && mRoot.getData() != null) {
                         list.addAll(mRoot.getData());
                     }
-                    searchAdapter.notifyDataSetChanged();
                 }
+                searchAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFail(String error) {
-                // Failure stops the spinner and logs the error; the list and the paging flags stay
-                // as they were.
+                // Failure stops the spinner, lets scrolling fetch again and logs the error; the list
+                // stays as it was.
                 mSwipe.setRefreshing(false);
+                isLoading = false;
                 LogUtils.log("搜索文章数据异常"+error);
             }
         });

@@ -104,10 +104,9 @@ public class SearchResultAdapter extends BaseRecyclerViewAdapter<SearchResultBea
 
                 int atid = bean.getAtid();
 
-                // atid 1 hides the button, and 2, 3 and 4 each pick a label and background; for
-                // example, atid 3 shows 报名 on home_list_bm_btn_bg. Any other value leaves the
-                // button visible with the label and background the recycled view last had.
-                if (atid == 1) {
+                // atid 1, or any value outside 2 to 4, hides the button, and 2, 3 and 4 each pick
+                // a label and background; for example, atid 3 shows 报名 on home_list_bm_btn_bg.
+                if (atid < 2 || atid > 4) {
                     tagBtn.setVisibility(View.GONE);
                 } else {
                     tagBtn.setVisibility(View.VISIBLE);

@@ -32,8 +32,8 @@ public class AllSpecialFragment extends BaseFragment {
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     /**
-     * Starts true so the scroll listener cannot fetch before the first response arrives; only a
-     * successful response sets it back to false.
+     * Starts true so the scroll listener cannot fetch before the first response arrives; a refresh
+     * raises it too, and a response or a failure sets it back to false.
      */
     private boolean isLoading = true;
     /**
@@ -104,6 +104,7 @@ public class AllSpecialFragment extends BaseFragment {
             public void onRefresh() {
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRefreshing = true;
+                isLoading = true;
                 currentPage = 1;
                 getListData();
             }
@@ -146,9 +147,14 @@ public class AllSpecialFragment extends BaseFragment {
 
     private void getListData() {
 
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getAllSpecialList(UserInfoUtils.getUserId(), currentPage, pageSize, new RequestCallBack() {
             @Override
             public void onSuccess(String response) {
+                // A page requested before a refresh reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 // Cleared on every success, whether from the first load, a refresh or a page load,
                 // which lets scrolling fetch again.
@@ -163,18 +169,20 @@ public class AllSpecialFragment extends BaseFragment {
                 }
                 if (!TextUtils.isEmpty(response)) {
                     SpecialListRootBean bean = JsonUtils.getJsonObject(response, SpecialListRootBean.class);
-                    if (bean.getData() != null && bean.getData().size() > 0) {
+                    if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
                         // With pageSize 10, a 10-row page moves currentPage from 1 to 2 and keeps
                         // isMore true. A 6-row page sets isMore false and leaves the page number
-                        // alone. An empty page changes neither.
+                        // alone. An empty page sets isMore false.
                         if (bean.getData().size() >= pageSize) {
                             isMore = true;
                             currentPage++;
                         } else {
                             isMore = false;
                         }
+                    } else {
+                        isMore = false;
                     }
-                    if (bean.getData() != null) {
+                    if (bean != null && bean.getData() != null) {
                         list.addAll(bean.getData());
                     }
                     // Called even when no data came back, so a refresh that returns nothing shows
@@ -185,9 +193,10 @@ public class AllSpecialFragment extends BaseFragment {
 
             @Override
             public void onFail(String errorMsg) {
-                // Only the spinner is stopped; isLoading and isRefreshing keep their current
-                // values.
+                // The spinner is stopped and scrolling may fetch again; isRefreshing keeps its
+                // value.
                 mSwipeRefreshLayout.setRefreshing(false);
+                isLoading = false;
                 LogUtils.log("获取首页数据异常" + errorMsg);
             }
         });

@@ -32,8 +32,8 @@ public class MyOrderSpecialFragment extends BaseFragment {
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     /**
-     * True until the first successful response, so scrolling cannot start a second request while
-     * the initial one is in flight.
+     * True while the first request or a refresh is in flight, so scrolling cannot start a second
+     * request meanwhile.
      */
     private boolean isLoading = true;
     /**
@@ -104,6 +104,7 @@ public class MyOrderSpecialFragment extends BaseFragment {
             public void onRefresh() {
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRefreshing = true;
+                isLoading = true;
                 currentPage = 1;
                 getListData();
             }
@@ -146,9 +147,14 @@ public class MyOrderSpecialFragment extends BaseFragment {
 
     private void getListData() {
 
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getMyOrderSpecialList(UserInfoUtils.getUserId(), currentPage, pageSize, new RequestCallBack() {
             @Override
             public void onSuccess(String response) {
+                // A page requested before a refresh reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 // Reset on every success, which lets a later scroll near the end fetch again.
                 isLoading = false;
@@ -162,18 +168,20 @@ public class MyOrderSpecialFragment extends BaseFragment {
                 }
                 if (!TextUtils.isEmpty(response)) {
                     SpecialListRootBean bean = JsonUtils.getJsonObject(response, SpecialListRootBean.class);
-                    if (bean.getData() != null && bean.getData().size() > 0) {
+                    if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
                         // For example, with pageSize 10, receiving 10 rows on page 2 sets
-                        // currentPage to 3, while receiving 4 rows sets isMore false. An empty or
-                        // null data list leaves both unchanged.
+                        // currentPage to 3, while receiving 4 rows sets isMore false, as does an
+                        // empty or null data list.
                         if (bean.getData().size() >= pageSize) {
                             isMore = true;
                             currentPage++;
                         } else {
                             isMore = false;
                         }
+                    } else {
+                        isMore = false;
                     }
-                    if (bean.getData() != null) {
+                    if (bean != null && bean.getData() != null) {
                         list.addAll(bean.getData());
                     }
                     // Runs whenever the response text is non-empty, even with null data, so a
@@ -184,8 +192,9 @@ public class MyOrderSpecialFragment extends BaseFragment {
 
             @Override
             public void onFail(String errorMsg) {
-                // Failure only hides the spinner; the loading and refresh flags stay as they were.
+                // Failure hides the spinner and lets scrolling fetch again; isRefreshing stays.
                 mSwipeRefreshLayout.setRefreshing(false);
+                isLoading = false;
                 LogUtils.log("获取首页数据异常" + errorMsg);
             }
         });

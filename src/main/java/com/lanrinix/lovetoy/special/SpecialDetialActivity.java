@@ -106,9 +106,14 @@ public class SpecialDetialActivity extends BaseActivity {
     }
 
     private void getListData() {
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getSpecialDetailList(UserInfoUtils.getUserId(), specialId, currentPage, pageSize, new RequestCallBack() {
             @Override
             public void onSuccess(String data) {
+                // A page requested before a refresh reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
                 // The list is cleared here rather than when the refresh starts, so old rows stay
@@ -121,7 +126,7 @@ public class SpecialDetialActivity extends BaseActivity {
                 }
                 if (!TextUtils.isEmpty(data)) {
                     SpecialDetailListItemRootBean bean = JsonUtils.getJsonObject(data, SpecialDetailListItemRootBean.class);
-                    if (bean.getData() != null) {
+                    if (bean != null && bean.getData() != null) {
                         if (bean.getData().size() > 0) {
                             // A full page (at least pageSize rows) means more may follow, so the
                             // page number advances. For example, 10 rows on page 1 set currentPage
@@ -137,15 +142,18 @@ public class SpecialDetialActivity extends BaseActivity {
                     }
                     // New rows are appended after any rows that were kept, and the whole adapter
                     // is redrawn.
-                    list.addAll(bean.getData());
+                    if (bean != null && bean.getData() != null) {
+                        list.addAll(bean.getData());
+                    }
                     mAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onFail(String data) {
-                // Only the spinner is stopped; the list and paging state are left as they were.
+                // The spinner is stopped and scrolling may fetch again; the list is left as it was.
                 mSwipeRefreshLayout.setRefreshing(false);
+                isLoading = false;
                 LogUtils.log("获取首页数据异常" + data);
             }
         });
@@ -192,6 +200,7 @@ public class SpecialDetialActivity extends BaseActivity {
             public void onRefresh() {
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRefreshing = true;
+                isLoading = true;
                 currentPage = 1;
                 getListData();
             }

@@ -68,6 +68,8 @@ public class SpecialListAdapter extends BaseRecyclerViewAdapter<SpecialListBean,
                 // rounded cover is loaded.
                 GlideManager.getInstance().init(mContext);
                 GlideManager.getInstance().setRoundCornerImage(bean.getImage(), specialLeftImg);
+                // The icon remembers its bean, so a late reply leaves a recycled row alone.
+                specialAttentionImage.setTag(bean);
                 // Exactly "1" means followed; null, empty or any other value shows the follow
                 // icon.
                 if (!TextUtils.isEmpty(bean.getIsspecial())) {
@@ -105,7 +107,8 @@ public class SpecialListAdapter extends BaseRecyclerViewAdapter<SpecialListBean,
 
     /**
      * Requests an unfollow for the bean's sid. Only a non-empty response with status "success"
-     * sets the bean's flag to null, which reads as not followed, and restores the follow icon.
+     * sets the bean's flag to null, which reads as not followed, and restores the follow icon while
+     * the row still shows that bean.
      * Failures are only logged and leave the bean and icon unchanged.
      */
     private void cancelAttention(final SpecialListBean bean, final ImageView img) {
@@ -118,7 +121,9 @@ public class SpecialListAdapter extends BaseRecyclerViewAdapter<SpecialListBean,
                         if (rootBean.getStatus().equals("success")) {
                             LogUtils.log(rootBean.getMsg());
                             bean.setIsspecial(null);
-                            img.setImageResource(R.mipmap.special_attention_icon);
+                            if (img.getTag() == bean) {
+                                img.setImageResource(R.mipmap.special_attention_icon);
+                            }
                         }
                     }
                 }
@@ -147,7 +152,9 @@ public class SpecialListAdapter extends BaseRecyclerViewAdapter<SpecialListBean,
                         if (rootBean.getStatus().equals("success")) {
                             LogUtils.log(rootBean.getMsg());
                             bean.setIsspecial("1");
-                            img.setImageResource(R.mipmap.special_followed_icon);
+                            if (img.getTag() == bean) {
+                                img.setImageResource(R.mipmap.special_followed_icon);
+                            }
                         }
                     }
                 }

@@ -98,6 +98,10 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
      * 开启原生倒计时
      * */
     private void startCountDownTime(int current){
+        // A reply that arrives after the screen was left starts no timer.
+        if (isFinishing()){
+            return;
+        }
         // The length doubles as the mode switch: any value other than exactly 6000 hides the skip
         // counter, so a 2 second wait cannot be skipped.
         if (current == 6000){

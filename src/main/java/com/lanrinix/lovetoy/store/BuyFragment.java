@@ -40,8 +40,8 @@ public class BuyFragment extends BaseFragment {
     private PreorderAdapter mAdapter;
 
     /**
-     * Starts true so scrolling before the first response cannot start a page request; set false
-     * only when a response succeeds.
+     * Starts true so scrolling before the first response cannot start a page request; a refresh
+     * raises it too, and a response or a failure sets it false.
      */
     private boolean isLoading = true;
     /**
@@ -102,6 +102,7 @@ public class BuyFragment extends BaseFragment {
             public void onRefresh() {
                 mSwipe.setRefreshing(true);
                 isRefreshing = true;
+                isLoading = true;
                 currentPage = 1;
                 getListData();
             }
@@ -139,9 +140,14 @@ public class BuyFragment extends BaseFragment {
      * 获取购买列表
      * */
     private void getListData(){
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getBuyList(UserInfoUtils.getUserId(),currentPage,pageSize,new RequestCallBack() {
             @Override
             public void onSuccess(String response) {
+                // A page requested before a refresh reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
                 mSwipe.setRefreshing(false);
                 isLoading = false;
                 // On a refresh the old rows are dropped only once a response is in, so they stay
@@ -154,26 +160,28 @@ public class BuyFragment extends BaseFragment {
                     PreorderRootBean bean = JsonUtils.getJsonObject(response, PreorderRootBean.class);
                     if (bean != null && bean.getData() != null && bean.getData().size() > 0 ){
                         // A page of pageSize or more rows means another may exist: 10 rows on page
-                        // 1 move currentPage to 2, while 4 rows stop paging. An empty page changes
-                        // neither isMore nor the page.
+                        // 1 move currentPage to 2, while 4 rows or an empty page stop paging.
                         if (bean.getData().size() >= pageSize){
                             isMore = true;
                             currentPage ++;
                         }else{
                             isMore = false;
                         }
+                    }else{
+                        isMore = false;
                     }
                     if (bean != null && bean.getData() != null){
                         list.addAll(bean.getData());
                     }
-                    mAdapter.notifyDataSetChanged();
                 }
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFail(String reason) {
-                // Only the spinner is reset; the list and the paging fields keep their values.
+                // The spinner is reset and scrolling may fetch again; the list keeps its rows.
                 mSwipe.setRefreshing(false);
+                isLoading = false;
                 LogUtils.log("获取首页数据异常" + reason);
             }
         });

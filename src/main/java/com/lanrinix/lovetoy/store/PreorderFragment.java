@@ -43,7 +43,7 @@ public class PreorderFragment extends BaseFragment{
     private PreorderAdapter mAdapter;
 
     /**
-     * True until the first successful response, so early scroll events send nothing.
+     * True while the first load or a refresh runs, so scroll events meanwhile send nothing.
      */
     private boolean isLoading = true;
     private int currentPage = 1;
@@ -105,6 +105,7 @@ public class PreorderFragment extends BaseFragment{
                 // rows before adding the new ones.
                 mSwipe.setRefreshing(true);
                 isRefreshing = true;
+                isLoading = true;
                 currentPage = 1;
                 getListData();
             }
@@ -143,9 +144,14 @@ public class PreorderFragment extends BaseFragment{
      * 获取预购列表
      * */
     private void getListData(){
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getPreorderList(UserInfoUtils.getUserId(),currentPage,pageSize,new RequestCallBack() {
             @Override
             public void onSuccess(String response) {
+                // A page requested before a refresh reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
                 mSwipe.setRefreshing(false);
                 isLoading = false;
                 // Clearing here, not when the refresh starts, keeps the old rows on screen until
@@ -165,19 +171,22 @@ public class PreorderFragment extends BaseFragment{
                         }else{
                             isMore = false;
                         }
+                    }else{
+                        isMore = false;
                     }
                     // Rows are appended even for a short last page.
                     if (bean != null && bean.getData() != null){
                         list.addAll(bean.getData());
                     }
-                    mAdapter.notifyDataSetChanged();
                 }
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFail(String reason) {
-                // The list, page and flags are left as they were.
+                // The spinner is reset and scrolling may fetch again; the list keeps its rows.
                 mSwipe.setRefreshing(false);
+                isLoading = false;
                 LogUtils.log("获取首页数据异常" + reason);
             }
         });

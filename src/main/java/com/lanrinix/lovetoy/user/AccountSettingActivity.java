@@ -108,9 +108,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 if (!TextUtils.isEmpty(result)){
                     LogUtils.log("res >>>> " + result);
                     UserInfoRootBean userInfoRootBean = JsonUtils.getJsonObject(result, UserInfoRootBean.class);
-                    // Only a parsed reply with status "success" changes the state. An empty body,
-                    // a parse failure or any other status leaves everything unchanged without a
-                    // message.
+                    // Only a parsed reply with status "success" changes the state. An error reply
+                    // turns the tapped switch back on and says so.
                     if (userInfoRootBean != null && userInfoRootBean.getStatus().equals("success")){
                         ToastUtils.show(AccountSettingActivity.this,"解绑成功");
                         mSwitch.setChecked(false);
@@ -120,12 +119,17 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                         SharedPreferencesUtils.saveObjectData(userInfoRootBean, "user_info");
                         userInfo = (UserInfoRootBean) SharedPreferencesUtils.getObjectInfo("user_info");
                         setAccountData();
+                    }else if (userInfoRootBean != null){
+                        mSwitch.setChecked(true);
+                        ToastUtils.show(AccountSettingActivity.this,userInfoRootBean.getMsg());
                     }
                 }
             }
             @Override
             public void onFail(String fail) {
-
+                // The account is still bound, so the tapped switch goes back on.
+                mSwitch.setChecked(true);
+                ToastUtils.show(AccountSettingActivity.this,"解绑失败");
             }
         });
     }

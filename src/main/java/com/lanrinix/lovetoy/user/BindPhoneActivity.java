@@ -30,7 +30,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     private EditText emailOrPhone;
     private TextView next;
-    private String vertifyCodeStr;
     private UserInfoRootBean userInfo;
 
     @Override
@@ -118,9 +117,15 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     if (checkPhone(emailOrPhone.getText().toString())){
 
                         //检测验证码是否正确
-                        if (checkVertifyCode(vertifyCode.getText().toString()) && vertifyCode.getText().toString().equals(vertifyCodeStr)){
-                            //进入下个页面
-                            PasswordSettingActivity.launch(BindPhoneActivity.this,emailOrPhone.getText().toString(),userInfo.getData().getUid(),1);
+                        if (checkVertifyCode(vertifyCode.getText().toString())){
+                            //验证码由服务器核对, 通过后进入下个页面
+                            final String phone = emailOrPhone.getText().toString();
+                            HttpRequestFuncUtils.getInstance().checkVertifyCode(phone, vertifyCode.getText().toString(), new CheckVertifyCallBack(this) {
+                                @Override
+                                protected void onPassed() {
+                                    PasswordSettingActivity.launch(BindPhoneActivity.this,phone,userInfo.getData().getUid(),1);
+                                }
+                            });
                         }else {
                             ToastUtils.show(this,"验证码输入错误");
                         }
@@ -181,13 +186,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             //开启倒计时
                             CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(BindPhoneActivity.this,vertifyCodeBtn,60 * 1000,1000);
                             countDownTimerUtils.start();
-                            vertifyCodeStr = vertifyRootBean.getData().getCode();
                         }
                     }
                 }
 
                 @Override
                 public void onFail(String error) {
+                    ToastUtils.show(BindPhoneActivity.this, "验证码获取失败");
                 }
             });
         }else {

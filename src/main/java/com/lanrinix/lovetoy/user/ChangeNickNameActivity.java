@@ -102,6 +102,11 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)){
                     UserInfoRootBean userInfoRootBean = JsonUtils.getJsonObject(response,UserInfoRootBean.class);
+                    // An error reply keeps the stored user and the page open.
+                    if (userInfoRootBean == null || !"success".equals(userInfoRootBean.getStatus())){
+                        ToastUtils.show(ChangeNickNameActivity.this, userInfoRootBean == null ? "修改失败" : userInfoRootBean.getMsg());
+                        return;
+                    }
 
                     if (SharedPreferencesUtils.saveObjectData(userInfoRootBean,"user_info")){
                         LogUtils.log("用户信息保存成功");

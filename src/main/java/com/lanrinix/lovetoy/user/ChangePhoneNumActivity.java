@@ -27,7 +27,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
 
     private TextView next,vertifyCodeBtn;
     private EditText changePhoneNum,vertifyCode;
-    private String uid,vertifyCodeStr;
+    private String uid;
 
     public static void launch(Context context, String uid){
         Intent intent = new Intent(context,ChangePhoneNumActivity.class);
@@ -142,9 +142,15 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
                     if (checkPhone(changePhoneNum.getText().toString())){
 
                         //检测验证码是否正确
-                        if (checkVertifyCode(vertifyCode.getText().toString()) && vertifyCode.getText().toString().equals(vertifyCodeStr)){
-                            //进入下个页面
-                            PasswordSettingActivity.launch(ChangePhoneNumActivity.this,changePhoneNum.getText().toString(),uid,1);
+                        if (checkVertifyCode(vertifyCode.getText().toString())){
+                            //验证码由服务器核对, 通过后进入下个页面
+                            final String phone = changePhoneNum.getText().toString();
+                            HttpRequestFuncUtils.getInstance().checkVertifyCode(phone, vertifyCode.getText().toString(), new CheckVertifyCallBack(this) {
+                                @Override
+                                protected void onPassed() {
+                                    PasswordSettingActivity.launch(ChangePhoneNumActivity.this,phone,uid,1);
+                                }
+                            });
                         }else {
                             ToastUtils.show(this,"验证码输入错误");
                         }
@@ -201,13 +207,13 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
                             //开启倒计时
                             CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(ChangePhoneNumActivity.this,vertifyCodeBtn,60 * 1000,1000);
                             countDownTimerUtils.start();
-                            vertifyCodeStr = vertifyRootBean.getData().getCode();
                         }
                     }
                 }
 
                 @Override
                 public void onFail(String error) {
+                    ToastUtils.show(ChangePhoneNumActivity.this, "验证码获取失败");
                 }
             });
         }else {

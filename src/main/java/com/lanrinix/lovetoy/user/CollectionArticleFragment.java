@@ -57,6 +57,7 @@ public class CollectionArticleFragment extends BaseFragment{
         super.onResume();
         currentPage = 1;
         isRefresh = true;
+        isLoading = true;
         getMyListData();
     }
 
@@ -107,8 +108,7 @@ public class CollectionArticleFragment extends BaseFragment{
                             isRefresh = false;
                             getMyListData();
                             // Set right after the call so further scroll events do nothing until
-                            // onSuccess clears the flag. onFail never clears it, so a failed page
-                            // stops further paging.
+                            // onSuccess or onFail clears the flag.
                             isLoading = true;
                         }
                     }
@@ -122,9 +122,14 @@ public class CollectionArticleFragment extends BaseFragment{
      */
     private void getMyListData() {
 
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getMyCollectArticleList(UserInfoUtils.getUserId(), currentPage, pageSize, new RequestCallBack() {
             @Override
             public void onSuccess(String obj) {
+                // A page requested before a resume reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
                 // Cleared before the empty check, so an empty reply still re-enables scroll
                 // paging.
                 isLoading = false;
@@ -137,8 +142,8 @@ public class CollectionArticleFragment extends BaseFragment{
                     }
 
                     MyListItemRootBean vo = JsonUtils.<MyListItemRootBean>getJsonObject( obj, MyListItemRootBean.class);
-                    // An empty or missing data array changes neither isMore nor currentPage.
-                    if (vo.getData() != null && vo.getData().size() > 0) {
+                    // An empty or missing data array ends paging and leaves currentPage alone.
+                    if (vo != null && vo.getData() != null && vo.getData().size() > 0) {
                         // Example: asking for page 1 and getting 10 items moves to page 2. Getting
                         // 4 items stops paging.
                         if (vo.getData().size() >= pageSize) {
@@ -147,8 +152,10 @@ public class CollectionArticleFragment extends BaseFragment{
                         } else {
                             isMore = false;//数据请求完成，没有新的数据，加载最后一页
                         }
+                    } else {
+                        isMore = false;
                     }
-                    if (vo.getData() != null) {
+                    if (vo != null && vo.getData() != null) {
                         list.addAll(vo.getData());
                     }
                     mAdapter.notifyDataSetChanged();
@@ -157,6 +164,7 @@ public class CollectionArticleFragment extends BaseFragment{
 
             @Override
             public void onFail(String fail) {
+                isLoading = false;
                 LogUtils.log("获取首页数据异常" + fail);
             }
         });

@@ -53,6 +53,7 @@ public class JoinActivityFragment extends BaseFragment {
         super.onResume();
         currentPage = 1;
         isRefresh = true;
+        isLoading = true;
         getMyListData();
     }
 
@@ -97,8 +98,7 @@ public class JoinActivityFragment extends BaseFragment {
                             // Marks this load as an append so the reply does not clear the list.
                             isRefresh = false;
                             getMyListData();
-                            // Blocks repeat requests until onSuccess runs. It stays set if the
-                            // request fails.
+                            // Blocks repeat requests until onSuccess or onFail runs.
                             isLoading = true;
                         }
                     }
@@ -112,9 +112,14 @@ public class JoinActivityFragment extends BaseFragment {
      */
     private void getMyListData() {
 
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getMyJoinAcList(UserInfoUtils.getUserId(), currentPage, pageSize, new RequestCallBack() {
             @Override
             public void onSuccess(String obj) {
+                // A page requested before a resume reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
                 // Reset even when the reply is empty, so paging can resume.
                 isLoading = false;
                 if (!TextUtils.isEmpty(obj)) {
@@ -125,8 +130,8 @@ public class JoinActivityFragment extends BaseFragment {
                         list.clear();
                     }
                     MyListItemRootBean vo = JsonUtils.<MyListItemRootBean>getJsonObject(obj, MyListItemRootBean.class);
-                    // A reply with no items leaves isMore and currentPage as they were.
-                    if (vo.getData() != null && vo.getData().size() > 0) {
+                    // A reply with no items ends paging and leaves currentPage as it was.
+                    if (vo != null && vo.getData() != null && vo.getData().size() > 0) {
                         // A full page of 10 moves currentPage on by one. Anything shorter ends
                         // paging.
                         if (vo.getData().size() >= pageSize) {
@@ -135,8 +140,10 @@ public class JoinActivityFragment extends BaseFragment {
                         } else {
                             isMore = false;//数据请求完成，没有新的数据，加载最后一页
                         }
+                    } else {
+                        isMore = false;
                     }
-                    if (vo.getData() != null) {
+                    if (vo != null && vo.getData() != null) {
                         list.addAll(vo.getData());
                     }
                     mAdapter.notifyDataSetChanged();
@@ -145,6 +152,7 @@ public class JoinActivityFragment extends BaseFragment {
 
             @Override
             public void onFail(String fail) {
+                isLoading = false;
                 LogUtils.log("获取首页数据异常" + fail);
             }
         });

@@ -56,8 +56,7 @@ public class MyCommentListAdapter extends BaseRecyclerViewAdapter<MyCommentListB
                 time.setText(TimeUtils.getTimeAgo(bean.getCtime()));
                 name.setText(bean.getUsername());
                 String replyID = bean.getReplyid();
-                // An empty replyid leaves the text view untouched, so a recycled row can keep
-                // older text.
+                // An empty replyid shows the comment's own content, as "0" does.
                 if (!TextUtils.isEmpty(replyID)) {
                     // A replyid of "0" marks a top-level comment, so its own content is shown. Any
                     // other value shows the reply content.
@@ -66,6 +65,8 @@ public class MyCommentListAdapter extends BaseRecyclerViewAdapter<MyCommentListB
                     } else {
                         desc.setText(bean.getReplycontent());
                     }
+                } else {
+                    desc.setText(bean.getContent());
                 }
                 // 加载圆角用户头像图片
                 GlideManager.getInstance().init(mContext);

@@ -113,6 +113,7 @@ public class MyCommentListFragment extends BaseFragment{
             public void onRefresh() {
                 mSwipe.setRefreshing(true);
                 isRefreshing = true;
+                isLoading = true;
                 currentPage = 1;
                 getListData();
             }
@@ -125,7 +126,7 @@ public class MyCommentListFragment extends BaseFragment{
                 int totalItem = manager.getItemCount();
                 // Example: with 10 rows loaded and the last visible position at 7, 7+3 >= 10
                 // starts a load. Setting isLoading right after blocks repeat requests from more
-                // scroll events until a success arrives.
+                // scroll events until a reply or a failure arrives.
                 if(!isLoading && (lastVisibleItemPostion+3) >= totalItem && isMore){
                     getListData();
                     isLoading = true;
@@ -135,10 +136,15 @@ public class MyCommentListFragment extends BaseFragment{
     }
 
     private void getListData(){
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getMessageCommentList(UserInfoUtils.getUserId(), currentPage
                 , pageSize, new RequestCallBack() {
                     @Override
                     public void onSuccess(String res) {
+                        // A page requested before a refresh reset currentPage is dropped.
+                        if(page != currentPage) {
+                            return;
+                        }
                         mSwipe.setRefreshing(false);
                         isLoading = false;
 
@@ -151,29 +157,34 @@ public class MyCommentListFragment extends BaseFragment{
 
                         if(!TextUtils.isEmpty(res)) {
                             MyCommentListRootBean rootBean = JsonUtils.getJsonObject(res, MyCommentListRootBean.class);
-                            if (rootBean.getData() != null && rootBean.getData().size() > 0) {
+                            if (rootBean != null && rootBean.getData() != null && rootBean.getData().size() > 0) {
                                 // With pageSize 10: 10 rows moves currentPage forward and keeps
                                 // isMore true; 4 rows sets isMore false and leaves currentPage as
-                                // it is. An empty page changes neither.
+                                // it is, as does an empty page.
                                 if (rootBean.getData().size() >= pageSize) {
                                     isMore = true;
                                     currentPage++;
                                 } else {
                                     isMore = false;
                                 }
+                            } else {
+                                isMore = false;
                             }
 
-                            list.addAll(rootBean.getData());
-                            mAdapter.notifyDataSetChanged();
+                            if (rootBean != null && rootBean.getData() != null) {
+                                list.addAll(rootBean.getData());
+                            }
 
                         }
+                        mAdapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onFail(String error) {
-                        // On failure this only hides the spinner and logs; isLoading, isRefreshing
-                        // and currentPage keep their values.
+                        // On failure this hides the spinner, lets scrolling load again and logs;
+                        // isRefreshing and currentPage keep their values.
                         mSwipe.setRefreshing(false);
+                        isLoading = false;
                         LogUtils.log("获取首页数据异常" + error);
                     }
                 });

@@ -89,10 +89,9 @@ public class MyListAdapter extends BaseRecyclerViewAdapter<MyListItemBean,BaseVi
                 GlideManager.getInstance().setCommomImage(bean.getPic(),image);
 
                 int type = bean.getAtid();
-                // An atid of 1 hides the tag, and 2, 3 and 4 each set their own label and
-                // background. Any other value makes the tag visible but keeps the text and
-                // background from the row this recycled holder showed before.
-                if(type == 1){
+                // An atid of 1, or any value outside 2 to 4, hides the tag, and 2, 3 and 4 each
+                // set their own label and background.
+                if(type < 2 || type > 4){
                     tagBtn.setVisibility(View.GONE);
                 }else{
                     tagBtn.setVisibility(View.VISIBLE);

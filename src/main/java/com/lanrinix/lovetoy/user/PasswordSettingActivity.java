@@ -159,18 +159,20 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
 
                 if (!TextUtils.isEmpty(data)) {
                     UserInfoRootBean userInfo = JsonUtils.getJsonObject(data, UserInfoRootBean.class);
-                    if (userInfo != null) {
+                    if (userInfo != null && "success".equals(userInfo.getStatus())) {
 
                         SharedPreferencesUtils.saveObjectData(userInfo, "user_info");
                         destoryAllAc();
                         finish();
+                    } else if (userInfo != null) {
+                        ToastUtils.show(PasswordSettingActivity.this, userInfo.getMsg());
                     }
                 }
             }
 
             @Override
             public void onFail(String error) {
-
+                ToastUtils.show(PasswordSettingActivity.this, "密码重置失败");
             }
         });
     }
@@ -182,11 +184,13 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
             public void onSuccess(String data) {
                 if (!TextUtils.isEmpty(data)) {
                     UserInfoRootBean userInfo = JsonUtils.getJsonObject(data, UserInfoRootBean.class);
-                    if (userInfo != null) {
+                    if (userInfo != null && "success".equals(userInfo.getStatus())) {
 
                         SharedPreferencesUtils.saveObjectData(userInfo, "user_info");
                         destoryAllAc();
                         finish();
+                    } else if (userInfo != null) {
+                        ToastUtils.show(PasswordSettingActivity.this, userInfo.getMsg());
                     }
                 }
             }
@@ -220,9 +224,12 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
 
                 if (!TextUtils.isEmpty(data)) {
                     UserInfoRootBean userInfo = JsonUtils.getJsonObject(data, UserInfoRootBean.class);
-                    if (userInfo != null) {
+                    if (userInfo != null && "success".equals(userInfo.getStatus())) {
+                        SharedPreferencesUtils.saveObjectData(userInfo, "user_info");
                         destoryAllAc();
                         finish();
+                    } else if (userInfo != null) {
+                        ToastUtils.show(PasswordSettingActivity.this, userInfo.getMsg());
                     }
                 }
             }

@@ -76,6 +76,7 @@ public class PraiseArticleFragment extends BaseFragment {
         LogUtils.log("fragment_onResume");
         currentPage = 1;
         isRefresh = true;
+        isLoading = true;
         getMyListData();
     }
 
@@ -113,9 +114,14 @@ public class PraiseArticleFragment extends BaseFragment {
 
     private void getMyListData() {
 
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getMyPraiseArticleList(UserInfoUtils.getUserId(), currentPage, pageSize, new RequestCallBack() {
             @Override
             public void onSuccess(String data) {
+                // A page requested before a resume reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
 
                 isLoading = false;
                 if (isRefresh) {
@@ -124,23 +130,28 @@ public class PraiseArticleFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(data)) {
 
                     MyListItemRootBean rootBean = JsonUtils.getJsonObject(data, MyListItemRootBean.class);
-                    if (rootBean.getData() != null && rootBean.getData().size() > 0) {
+                    if (rootBean != null && rootBean.getData() != null && rootBean.getData().size() > 0) {
                         if (rootBean.getData().size() >= pageSize) {
                             currentPage++;
                             isMore = true;
                         }else {
                             isMore = false;
                         }
+                    }else {
+                        isMore = false;
                     }
 
-                    list.addAll(rootBean.getData());
-                    mAdapter.notifyDataSetChanged();
+                    if (rootBean != null && rootBean.getData() != null) {
+                        list.addAll(rootBean.getData());
+                    }
 
                 }
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFail(String error) {
+                isLoading = false;
                 LogUtils.log("获取首页数据异常" + error);
             }
         });

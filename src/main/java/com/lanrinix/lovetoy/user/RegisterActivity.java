@@ -32,7 +32,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private EditText vertifyCode;
     private EditText emailOrPhone;
     private LinearLayout policyEnter;
-    private String vertifyCodeStr;
     private String uid;
     private int type = 0;
 
@@ -172,12 +171,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
 
-                if (!checkVertifyCode(vertifyCode.getText().toString()) || !vertifyCode.getText().toString().equals(vertifyCodeStr)) {
+                if (!checkVertifyCode(vertifyCode.getText().toString())) {
                     ToastUtils.show(this, "验证码输入错误");
                     return;
                 }
 
-                PasswordSettingActivity.launch(this, emailOrPhone.getText().toString(), uid, type);
+                // 验证码由服务器核对
+                final String phone = emailOrPhone.getText().toString();
+                HttpRequestFuncUtils.getInstance().checkVertifyCode(phone, vertifyCode.getText().toString(), new CheckVertifyCallBack(this) {
+                    @Override
+                    protected void onPassed() {
+                        PasswordSettingActivity.launch(RegisterActivity.this, phone, uid, type);
+                    }
+                });
 
                 break;
         }
@@ -196,7 +202,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if (phoneStatusBean != null && phoneStatusBean.getStatus().equals("success")) {
                             LogUtils.log(phoneStatusBean.getMsg());
                             getVertifyCode();
-                        } else {
+                        } else if (phoneStatusBean != null) {
                             ToastUtils.show(RegisterActivity.this, phoneStatusBean.getMsg());
                         }
                     }
@@ -223,14 +229,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         VertifyRootBean rootBean = JsonUtils.getJsonObject(data, VertifyRootBean.class);
                         if (rootBean != null && rootBean.getStatus().equals("success")) {
                             new CountDownTimerUtils(RegisterActivity.this, vertifyCodeBtn, 60000L, 1000L).start();
-                            vertifyCodeStr = rootBean.getData().getCode();
                         }
                     }
                 }
 
                 @Override
                 public void onFail(String error) {
-
+                    ToastUtils.show(RegisterActivity.this, "验证码获取失败");
                 }
             });
         } else {
@@ -249,8 +254,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         VertifyRootBean rootBean = JsonUtils.getJsonObject(data, VertifyRootBean.class);
                         if (rootBean != null && rootBean.getStatus().equals("success")) {
                             new CountDownTimerUtils(RegisterActivity.this, vertifyCodeBtn, 60000L, 1000L).start();
-                            vertifyCodeStr = rootBean.getData().getCode();
-                        } else {
+                        } else if (rootBean != null) {
                             ToastUtils.show(RegisterActivity.this, rootBean.getMsg());
                         }
                     }
@@ -258,7 +262,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFail(String error) {
-
+                    ToastUtils.show(RegisterActivity.this, "验证码获取失败");
                 }
             });
         } else {

@@ -107,9 +107,14 @@ public class SystemMessageFragment extends BaseFragment {
      * 获取列表数据
      */
     private void getListData() {
+        final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getMessageSystemList(currentPage, pageSize, new RequestCallBack() {
             @Override
             public void onSuccess(String results) {
+                // A page requested before a refresh reset currentPage is dropped.
+                if (page != currentPage) {
+                    return;
+                }
                 mSwipe.setRefreshing(false);
                 isLoading = false;
                 // The clear waits for the response so the old rows stay visible while the refresh
@@ -120,33 +125,36 @@ public class SystemMessageFragment extends BaseFragment {
                 }
                 if (!TextUtils.isEmpty(results)) {
                     MySystemListRootBean bean  = JsonUtils.getJsonObject(results, MySystemListRootBean.class);
-                    if(bean.getData() != null && bean.getData().size()>0){
+                    if(bean != null && bean.getData() != null && bean.getData().size()>0){
                         // Only page 1's first id is the newest message.
                         if (currentPage == 1) {
                             SharedPreferencesUtils.putString("system_msg_tag",bean.getData().get(0).getId());
                         }
                         // With pageSize 10, a page of 10 items keeps isMore true and moves to page
-                        // 2, while a page of 7 clears isMore and stops scroll loading. An empty or
-                        // null page changes neither flag nor page.
+                        // 2, while a page of 7 clears isMore and stops scroll loading, as does an
+                        // empty or null page.
                         if(bean.getData().size()>=pageSize){
                             isMore = true;
                             currentPage++;
                         }else{
                             isMore = false;
                         }
+                    }else{
+                        isMore = false;
                     }
-                    if (bean.getData() != null) {
+                    if (bean != null && bean.getData() != null) {
                         list.addAll(bean.getData());
                     }
-                    mAdapter.notifyDataSetChanged();
                 }
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFail(String str) {
                 mSwipe.setRefreshing(false);
-                // Only the spinner is stopped; the list, the page number and the flags keep their
-                // values.
+                isLoading = false;
+                // The spinner is stopped and scrolling may load again; the list and the page
+                // number keep their values.
                 LogUtils.log("获取首页数据异常" + str);
             }
         });
@@ -170,6 +178,7 @@ public class SystemMessageFragment extends BaseFragment {
             public void onRefresh() {
                 mSwipe.setRefreshing(true);
                 isRefreshing = true;
+                isLoading = true;
                 currentPage = 1;
                 getListData();
             }

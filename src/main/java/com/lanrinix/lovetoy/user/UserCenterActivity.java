@@ -62,6 +62,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         userInfo = (UserInfoRootBean) SharedPreferencesUtils.getObjectInfo("user_info");
+        uid = "";
         if(userInfo != null &&  userInfo.getData() != null){
             uid = userInfo.getData().getUid();
         }

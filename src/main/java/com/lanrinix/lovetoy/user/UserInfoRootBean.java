@@ -9,6 +9,7 @@ public class UserInfoRootBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String status;
+    private String msg;
     private UserInfoBean data;
 
     public String getStatus() {
@@ -16,6 +17,13 @@ public class UserInfoRootBean implements Serializable {
     }
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
     public UserInfoBean getData() {

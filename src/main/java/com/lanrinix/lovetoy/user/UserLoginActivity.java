@@ -281,8 +281,9 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             // DeviceUtils, so both depend on state outside this screen.
             String uniqueid = SharedPreferencesUtils.getString("device_unique_id");
             String devicemodel = DeviceUtils.getDevice();
-            // Province and city are joined with no separator.
-            String hometown= data.get("province")+data.get("city");
+            // Province and city are joined with no separator; a missing one adds nothing.
+            String hometown= (data.get("province") == null ? "" : data.get("province"))
+                    + (data.get("city") == null ? "" : data.get("city"));
 
             // Phone number and verification code are sent as empty strings, because WeChat
             // authorization supplies neither.
@@ -299,7 +300,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                         public void onSuccess(String json) {
                             if (!TextUtils.isEmpty(json)) {
                                 UserInfoRootBean mUserInfo = JsonUtils.getJsonObject(json,UserInfoRootBean.class);
-                               if (mUserInfo!=null){
+                               // An error reply carries no user, so only a successful one goes on.
+                               if (mUserInfo!=null && "success".equals(mUserInfo.getStatus()) && mUserInfo.getData()!=null){
                                    LogUtils.log(mUserInfo.getData().toString());
                                    // A reply with no phone sends the user to RegisterActivity in
                                    // mode 1 with the returned uid and leaves this screen open.

@@ -99,8 +99,7 @@ public class AccountSettingActivityTest extends AuthTest {
                 intentOf(ChangePhoneNumActivity.class).putExtra("uid", "3"));
         type(change, R.id.change_phone_input, "13900000011");
         type(change, R.id.change_vertify_code_input, wrong(smsCode(change, R.id.get_vertify_code_btn, "13900000011")));
-        tap(change, R.id.next_btn);
-        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+        tapRefused(change, R.id.next_btn);
         assertNull(shadowOf(change).getNextStartedActivity());
         NewPasswordSettingActivity password = launch(NewPasswordSettingActivity.class,
                 intentOf(NewPasswordSettingActivity.class).putExtra("uid", "3"));
@@ -133,7 +132,7 @@ public class AccountSettingActivityTest extends AuthTest {
         ChangePhoneNumActivity change = next(screen, ChangePhoneNumActivity.class);
         type(change, R.id.change_phone_input, "13900000008");
         type(change, R.id.change_vertify_code_input, smsCode(change, R.id.get_vertify_code_btn, "13900000008"));
-        tap(change, R.id.next_btn);
+        tapChecked(change, R.id.next_btn);
         PasswordSettingActivity password = next(change, PasswordSettingActivity.class);
         type(password, R.id.password, "phone88");
         type(password, R.id.sure_password, "phone88");

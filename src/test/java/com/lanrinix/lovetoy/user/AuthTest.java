@@ -9,6 +9,7 @@ import com.lanrinix.lovetoy.AppTest;
 import com.lanrinix.lovetoy.common.SharedPreferencesUtils;
 
 import org.junit.After;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +55,18 @@ public abstract class AuthTest extends AppTest {
         tap(button);
         waitFor(() -> button.getText().toString().endsWith("秒后重发"));
         return server.lastSms(phone);
+    }
+
+    /** Taps the next step, whose code the server checks, and waits for the screen it opens. */
+    protected static void tapChecked(Activity activity, int id) {
+        tap(activity, id);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
+
+    /** Taps the next step with a wrong code and waits for the server's refusal. */
+    protected static void tapRefused(Activity activity, int id) {
+        tap(activity, id);
+        waitFor(() -> "验证码输入错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A 4-digit code other than the one sent. */

@@ -24,7 +24,7 @@ public class BindPhoneActivityTest extends AuthTest {
         BindPhoneActivity bind = open("13800000002");
         type(bind, R.id.email_or_phone_input, "13900000009");
         type(bind, R.id.vertify_code_input, smsCode(bind, R.id.register_vertify_code_btn, "13900000009"));
-        tap(bind, R.id.register_next_step);
+        tapChecked(bind, R.id.register_next_step);
         PasswordSettingActivity password = next(bind, PasswordSettingActivity.class);
         type(password, R.id.password, "bind99");
         type(password, R.id.sure_password, "bind99");
@@ -44,8 +44,7 @@ public class BindPhoneActivityTest extends AuthTest {
         waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         type(bind, R.id.email_or_phone_input, "13900000010");
         type(bind, R.id.vertify_code_input, wrong(smsCode(bind, R.id.register_vertify_code_btn, "13900000010")));
-        tap(bind, R.id.register_next_step);
-        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+        tapRefused(bind, R.id.register_next_step);
         assertNull(shadowOf(bind).getNextStartedActivity());
     }
 

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lanrinix.lovetoy.R;
+import com.lanrinix.lovetoy.common.CommonBean;
+import com.lanrinix.lovetoy.common.JsonUtils;
+import com.lanrinix.lovetoy.common.network.HttpRequestFuncUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +29,7 @@ public class RegisterFlowTest extends AuthTest {
         RegisterActivity register = next(login, RegisterActivity.class);
         type(register, R.id.email_or_phone_input, phone);
         type(register, R.id.vertify_code_input, smsCode(register, R.id.register_vertify_code_btn, phone));
-        tap(register, R.id.register_next_step);
+        tapChecked(register, R.id.register_next_step);
         return next(register, PasswordSettingActivity.class);
     }
 
@@ -43,12 +46,12 @@ public class RegisterFlowTest extends AuthTest {
         tap(login, R.id.login_btn);
     }
 
-    /** D2: a free phone gets a code, the password registers it, and the login screen then logs it in. */
+    /** D2: a free phone gets a code, the password registers it and logs it in, and the login screen logs it in too. */
     @Test
     public void registerThenLogIn() {
         UserLoginActivity login = openLogin();
         setPassword(codeStep(login, R.id.register_new_account, "13900000001"), "abc123");
-        assertNull(storedUser());
+        assertEquals("13900000001", storedUser().getData().getPhone());
         logIn(login, "13900000001", "abc123");
         waitFor(login::isFinishing);
         assertEquals("13900000001", storedUser().getData().getUsername());
@@ -83,14 +86,24 @@ public class RegisterFlowTest extends AuthTest {
         assertNull(server.lastSms("13900000002"));
     }
 
+    /** D2/D3: the code reply does not carry the code, and the server registers or resets only a phone whose code it checked. */
+    @Test
+    public void serverChecksTheCode() {
+        String sent = send(cb -> HttpRequestFuncUtils.getInstance().getVertifyCode("13900000005", cb));
+        assertFalse(sent.contains(server.lastSms("13900000005")));
+        String register = send(cb -> HttpRequestFuncUtils.getInstance().userRegister("n", "13900000005", "", "abc123", "", "", "", cb));
+        assertEquals("请先验证手机号", JsonUtils.getJsonObject(register, CommonBean.class).getMsg());
+        String reset = send(cb -> HttpRequestFuncUtils.getInstance().resetUserPassword("13800000001", "abc123", cb));
+        assertEquals("请先验证手机号", JsonUtils.getJsonObject(reset, CommonBean.class).getMsg());
+    }
+
     /** D2: a code other than the one sent gives "验证码输入错误" and goes no further. */
     @Test
     public void wrongCodeIsRefused() {
         RegisterActivity register = register(2);
         type(register, R.id.email_or_phone_input, "13900000003");
         type(register, R.id.vertify_code_input, wrong(smsCode(register, R.id.register_vertify_code_btn, "13900000003")));
-        tap(register, R.id.register_next_step);
-        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+        tapRefused(register, R.id.register_next_step);
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 

@@ -75,7 +75,7 @@ public class UserLoginActivityTest extends AuthTest {
         assertEquals(1, register.getIntent().getIntExtra("type", 0));
         type(register, R.id.email_or_phone_input, "13900000004");
         type(register, R.id.vertify_code_input, smsCode(register, R.id.register_vertify_code_btn, "13900000004"));
-        tap(register, R.id.register_next_step);
+        tapChecked(register, R.id.register_next_step);
         PasswordSettingActivity password = next(register, PasswordSettingActivity.class);
         type(password, R.id.password, "wx1234");
         type(password, R.id.sure_password, "wx1234");

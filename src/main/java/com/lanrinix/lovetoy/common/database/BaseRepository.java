@@ -58,15 +58,15 @@ public class BaseRepository<T> {
                     : dbHelper.getReadableDatabase().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
             // The subclass reads the cursor here; the finally block closes it after queryResult
             // returns, so the result must not keep the cursor.
-            return queryResult(cursor);
+            list = queryResult(cursor);
         } catch (RuntimeException e) {
+            // A failed query reaches the caller instead of looking like an empty result.
+            throw e;
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        // Reached only after a RuntimeException, so a failed query looks the same as an empty
-        // result.
         return list;
     }
 
@@ -75,7 +75,7 @@ public class BaseRepository<T> {
      */
     public <T> List<T> queryResult(Cursor cursor) {
         // Subclasses must override this to turn cursor rows into objects, otherwise every query
-        // ends in the empty list above.
+        // throws.
         throw new RuntimeException("Please overwrite method.");
     }
 
@@ -84,10 +84,11 @@ public class BaseRepository<T> {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         try {
-            // Returns the number of rows changed; stays 0 if the update threw.
+            // Returns the number of rows changed; a failure is thrown on to the caller.
             count = db.update(table, values, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (RuntimeException e) {
+            throw e;
         } finally {
             db.endTransaction();
         }
@@ -99,11 +100,11 @@ public class BaseRepository<T> {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         try {
-            // Returns the number of rows removed; stays 0 if the delete threw.
+            // Returns the number of rows removed; a failure is thrown on to the caller.
             count = db.delete(table, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (RuntimeException e) {
-
+            throw e;
         } finally {
             db.endTransaction();
         }
