@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -86,6 +90,30 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Takes a step that sends a request while the server cannot be reached, and lets the failure arrive. */
+    protected static void unreachable(Runnable step) throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        HttpRequestFuncUtils.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        try {
+            step.run();
+        } finally {
+            HttpRequestFuncUtils.BASE_URL = server.getBaseUrl();
+        }
+        settle();
+    }
+
+    /** Pulls to refresh: the layout calls this listener when the user's pull passes the trigger distance. */
+    protected static void pull(SwipeRefreshLayout swipe) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs a seeded account in as the login screen does: userLogin, then "user_info" stored. */

@@ -11,7 +11,6 @@ import com.lanrinix.lovetoy.search.SearchActivity;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -67,15 +66,28 @@ public class BrandTest extends AppTest {
         waitFor(() -> grid.getAdapter().getItemCount() == 40);
         scrollTo(grid, 0);
 
-        // the layout calls this listener when the user's pull passes the trigger distance
         SwipeRefreshLayout swipe = brands.findViewById(R.id.brand_type_swipe);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         waitFor(() -> !swipe.isRefreshing());
         settle();
         assertEquals(35, grid.getAdapter().getItemCount());
         assertEquals("星语", texts(grid.findViewHolderForAdapterPosition(0).itemView).get(0));
+    }
+
+    /** C1: a page or a refresh that fails stops the spinner, and scrolling pages on afterwards. */
+    @Test
+    public void failedLoadsLetPagingGoOn() throws Exception {
+        BrandActivity brands = launch(BrandActivity.class, intentOf(BrandActivity.class));
+        RecyclerView grid = brands.findViewById(R.id.brand_type_list);
+        SwipeRefreshLayout swipe = brands.findViewById(R.id.brand_type_swipe);
+        waitFor(() -> grid.getAdapter().getItemCount() == 35);
+        unreachable(() -> scrollTo(grid, 34));
+        assertEquals(35, grid.getAdapter().getItemCount());
+        scrollTo(grid, 0);
+        scrollTo(grid, 34);
+        waitFor(() -> grid.getAdapter().getItemCount() == 40);
+        unreachable(() -> pull(swipe));
+        assertFalse(swipe.isRefreshing());
     }
 
     /** C2: header from the brand, its articles 10 a page (12 in all), a row opens the article. */

@@ -1,6 +1,7 @@
 package com.lanrinix.lovetoy.special;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -117,6 +118,44 @@ public class SpecialTest extends AppTest {
         Intent article = shadowOf(detail).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("64", article.getStringExtra("aid"));
+    }
+
+    /** C4: a failed page lets scrolling page on; a scroll during a refresh, or a page answering after one, leaves page 1 alone. */
+    @Test
+    public void columnDetailPagesAfterFailureAndRefresh() throws Exception {
+        SpecialActivity columns = openColumns();
+        SpecialDetialActivity.launch(columns, null, "1", "21", null, "新品速递", "每周新品一览");
+        SpecialDetialActivity detail = next(columns, SpecialDetialActivity.class);
+        RecyclerView list = detail.findViewById(R.id.special_detail_list);
+        SwipeRefreshLayout swipe = detail.findViewById(R.id.special_detail_swipe);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        unreachable(() -> {
+            list.scrollToPosition(10);
+            waitFor(() -> true);
+        });
+        list.scrollToPosition(0);
+        waitFor(() -> true);
+        list.scrollToPosition(10);
+        waitFor(() -> list.getAdapter().getItemCount() == 17);
+
+        list.scrollToPosition(0);
+        waitFor(() -> true);
+        pull(swipe);
+        list.scrollToPosition(10);
+        waitFor(() -> !swipe.isRefreshing());
+        settle();
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        settle();
+        assertEquals(11, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        waitFor(() -> true);
+        assertTrue(texts(list.findViewHolderForAdapterPosition(1).itemView).contains("新品深度评测 第64期"));
     }
 
     /** Logged out, both follow icons open the login screen; a follow the server refuses leaves the icon. */
