@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.lanrinix.lovetoy.dialog.BrowseImageDialog;
 import com.lanrinix.lovetoy.user.UserLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +75,23 @@ public class ArticleDetailActivityTest extends ArticleScreens {
         assertEquals(R.mipmap.good_icon_selected, icon(d, R.id.article_detail_praise_img));
         assertEquals(R.mipmap.collect_icon, icon(d, R.id.article_detail_collection_img));
         assertEquals("取消报名", text(d, R.id.article_detail_btn));
+    }
+
+    /** B2/B3: a tap before the article's flags have arrived sends nothing; once they are in, the tap praises. */
+    @Test
+    public void tapBeforeTheDetailArrivesWaitsForIt() {
+        login("13800000001", "123456");
+        WebviewSkipListActivity list = newsList();
+        ((RecyclerView) list.findViewById(R.id.webview_skip_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        int before = detailsShown();
+        ArticleDetailActivity d = Robolectric.buildActivity(ArticleDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        d.findViewById(R.id.article_detail_praise_img).performClick();
+        d.findViewById(R.id.article_detail_collection_img).performClick();
+        waitFor(() -> detailsShown() > before);
+        int shown = icon(d, R.id.article_detail_praise_img);
+        d.findViewById(R.id.article_detail_praise_img).performClick();
+        waitFor(() -> icon(d, R.id.article_detail_praise_img) != shown);
     }
 
     /** B2: logged out, praise opens the login screen; logged in there, praise and un-praise reach the user's list. */
@@ -208,6 +227,8 @@ public class ArticleDetailActivityTest extends ArticleScreens {
             assertEquals(m.group(3), list.getStringExtra("title"));
         }
         assertEquals(4, type);
+        assertTrue(client.shouldOverrideUrlLoading(d.mWebView, "lovetoy://skipAutor:7"));
+        assertEquals("7", shadowOf(d).getNextStartedActivity().getStringExtra("aid"));
         assertFalse(client.shouldOverrideUrlLoading(d.mWebView, server.getBaseUrl() + "article.html?aid=59"));
     }
 

@@ -84,6 +84,12 @@ public class CommentListActivityTest extends ArticleScreens {
         CommentListBean stored = bean(again, 0);
         assertEquals(Arrays.asList(target.getId(), "小红", "写得真好", "谢谢"),
                 Arrays.asList(stored.getReplyid(), stored.getReplyname(), stored.getReplycontent(), stored.getContent()));
+
+        // the empty prompt then writes a plain comment, not another reply
+        publish(c, "再说一句");
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
+        assertEquals("写下你的评论", input.getHint().toString());
+        assertEquals(Arrays.asList("0", "再说一句"), Arrays.asList(bean(comments("63", 4), 0).getReplyid(), bean(comments("63", 4), 0).getContent()));
     }
 
     /** B8 paging: 20 a page; a short page ends the paging; refresh starts again from page 1. */
