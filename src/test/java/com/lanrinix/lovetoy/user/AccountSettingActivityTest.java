@@ -95,6 +95,14 @@ public class AccountSettingActivityTest extends AuthTest {
         tap(nick, R.id.change_nickname_btn);
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(nick.isFinishing());
+        login("13800000003", "123456");
+        ChangeNickNameActivity unknown = launch(ChangeNickNameActivity.class,
+                intentOf(ChangeNickNameActivity.class).putExtra("uid", "99"));
+        type(unknown, R.id.nick_name_edit, "新名字");
+        tap(unknown, R.id.change_nickname_btn);
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(unknown.isFinishing());
+        assertEquals("小刚", storedUser().getData().getUsername());
         ChangePhoneNumActivity change = launch(ChangePhoneNumActivity.class,
                 intentOf(ChangePhoneNumActivity.class).putExtra("uid", "3"));
         type(change, R.id.change_phone_input, "13900000011");

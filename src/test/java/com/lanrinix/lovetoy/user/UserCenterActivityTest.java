@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lanrinix.lovetoy.AppTest;
 import com.lanrinix.lovetoy.R;
+import com.lanrinix.lovetoy.common.SharedPreferencesUtils;
 import com.lanrinix.lovetoy.article.ArticleDetailActivity;
 import com.lanrinix.lovetoy.common.network.HttpRequestFuncUtils;
 
@@ -86,6 +87,11 @@ public class UserCenterActivityTest extends AppTest {
         assertEquals("小刚", name.getText().toString());
         name.performClick();
         assertNull(shadowOf(center).getNextStartedActivity());
+
+        // logged out elsewhere, the header reads "登录" again
+        SharedPreferencesUtils.cleanData("user_info");
+        controller.pause().stop().restart().resume();
+        assertEquals("登录", name.getText().toString());
     }
 
     /**

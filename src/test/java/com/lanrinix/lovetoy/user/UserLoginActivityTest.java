@@ -64,6 +64,18 @@ public class UserLoginActivityTest extends AuthTest {
         assertEquals("13800000002", storedUser().getData().getPhone());
     }
 
+    /** D4: a WeChat login the server refuses leaves the login screen open and stores no user. */
+    @Test
+    public void refusedWeChatLoginStaysOnLogin() throws Exception {
+        weChatProfile("", "无名");
+        UserLoginActivity login = openLogin();
+        tap(login, R.id.wx_login_text);
+        settle();
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(storedUser());
+    }
+
     /** D4: a new WeChat user binds a phone (register type 1, then the password), then phone and password log in. */
     @Test
     public void newWeChatUserBindsPhoneThenLogsInWithIt() throws Exception {
