@@ -20,7 +20,7 @@ public class StoreTest extends AppTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    /** C8: tabs 购买 / 预购 list the buy and pre-order articles (tag, read count), the short second pre-order page ends paging; a row opens the article. */
+    /** C8: tabs 购买 / 预购 list the buy and pre-order articles (tag, read count), a failed pre-order page lets scrolling page on, the short second page ends paging; a row opens the article. */
     @Test
     public void storeTabsListBuyAndPreorderArticles() throws Exception {
         StoreActivity store = launch(StoreActivity.class, intentOf(StoreActivity.class));
@@ -37,6 +37,13 @@ public class StoreTest extends AppTest {
         assertEquals("2", shown(buy, 0, R.id.home_list_item_comment_num));
 
         RecyclerView preorder = tabList(store, PreorderFragment.class, R.id.preorder_recycler_list);
+        unreachable(() -> {
+            preorder.scrollToPosition(9);
+            waitFor(() -> true);
+        });
+        assertEquals(10, preorder.getAdapter().getItemCount());
+        preorder.scrollToPosition(0);
+        waitFor(() -> true);
         preorder.scrollToPosition(9);
         waitFor(() -> preorder.getAdapter().getItemCount() == 16);
         preorder.scrollToPosition(15);
