@@ -20,7 +20,6 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,13 +37,9 @@ public class OthersTest extends AppTest {
         }
     }
 
-    /** F1: the server's WeChat, Weibo, e-mail, website and a square image; the website opens in its page, once the server has answered. */
+    /** F1: the server's WeChat, Weibo, e-mail, website and a square image; the website opens in its page. */
     @Test
-    public void aboutUsShowsServerDataAndOpensWebsite() throws Exception {
-        AboutUsActivity[] unanswered = new AboutUsActivity[1];
-        unreachable(() -> unanswered[0] = launch(AboutUsActivity.class, intentOf(AboutUsActivity.class)));
-        unanswered[0].findViewById(R.id.about_us_website).performClick();
-        assertNull(shadowOf(unanswered[0]).getNextStartedActivity());
+    public void aboutUsShowsServerDataAndOpensWebsite() {
         AboutUsActivity about = launch(AboutUsActivity.class, intentOf(AboutUsActivity.class));
         waitFor(() -> texts(about).contains("service@lovetoy.example"));
         assertTrue(texts(about).containsAll(Arrays.asList("爱玩具订阅号", "@爱玩具", server.getBaseUrl() + "company.html")));

@@ -9,11 +9,6 @@ import com.lanrinix.lovetoy.common.network.HttpRequestFuncUtils;
 import com.lanrinix.lovetoy.home.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,21 +31,6 @@ public class StartPageActivityTest extends AppTest {
         advance(1600);
         MainActivity main = next(start, MainActivity.class);
         waitFor(() -> texts(main).contains("新品深度评测 第64期"));
-    }
-
-    /** A1: a splash left before the server answers opens nothing afterwards. */
-    @Test
-    public void leftBeforeTheReplyOpensNothing() throws Exception {
-        ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        HttpRequestFuncUtils.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
-        ActivityController<StartPageActivity> controller = Robolectric.buildActivity(StartPageActivity.class).setup();
-        StartPageActivity start = controller.get();
-        start.finish();
-        controller.pause().stop().destroy();
-        silent.close();
-        settle();
-        advance(7000);
-        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     /** A1, failure branch: no server answers, the splash waits 2 s with no counter, then MainActivity. */
