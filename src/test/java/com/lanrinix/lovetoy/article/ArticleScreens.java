@@ -1,7 +1,6 @@
 package com.lanrinix.lovetoy.article;
 
 import android.app.Activity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,13 +29,6 @@ public abstract class ArticleScreens extends AppTest {
     static void scrollToEnd(RecyclerView rv) {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         layout(rv);
-    }
-
-    /** Pulls a list down: the refresh layout's listener runs as on a swipe. */
-    static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** Calls a screen's own launch(...) from a plain activity and opens what it started. */

@@ -104,7 +104,7 @@ public class CommentListActivityTest extends ArticleScreens {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(25, rv.getAdapter().getItemCount());
 
-        pullToRefresh((SwipeRefreshLayout) c.findViewById(R.id.comment_swipe));
+        pull((SwipeRefreshLayout) c.findViewById(R.id.comment_swipe));
         waitFor(() -> rv.getAdapter().getItemCount() == 20);
         assertEquals(Arrays.asList("小红", "期待下一期"), Arrays.asList(bean(c, 0).getUsername(), bean(c, 0).getContent()));
     }

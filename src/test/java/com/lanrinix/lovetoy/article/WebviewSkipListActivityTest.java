@@ -62,7 +62,7 @@ public class WebviewSkipListActivityTest extends ArticleScreens {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(12, rv.getAdapter().getItemCount());
 
-        pullToRefresh((SwipeRefreshLayout) list.findViewById(R.id.webview_skip_swipe));
+        pull((SwipeRefreshLayout) list.findViewById(R.id.webview_skip_swipe));
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         assertEquals("60", first(list).getAid());
     }
