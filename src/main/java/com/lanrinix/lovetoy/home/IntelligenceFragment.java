@@ -385,8 +385,8 @@ public class IntelligenceFragment extends BaseFragment {
                     if (bean.getArticle() != null) {
                         if (bean.getArticle().size() > 0) {
                             // A page shorter than pageSize, or an empty one, is taken as the last
-                            // one, and isMore stops further scroll loads. currentPage advances only on a full
-                            // page.
+                            // one, and isMore stops further scroll loads. currentPage advances
+                            // only on a full page.
                             if (bean.getArticle().size() >= pageSize) {
                                 isMore = true;
                                 currentPage += 1;

@@ -185,8 +185,8 @@ public class SpecialDetailListAdapter extends BaseRecyclerViewAdapter<SpecialDet
                 content.setText(bean.getTitle());
                 itemTime.setText(TimeUtils.stampToMonthOrYear(bean.getCtime()));
                 GlideManager.getInstance().setCommomImage(bean.getPic(), image);
-                // atid selects the tag badge: 1 or a value outside 2 to 4 hides it, while 2, 3 and 4 show it, each with its
-                // own label and background.
+                // atid selects the tag badge: 1 or a value outside 2 to 4 hides it, while 2, 3 and
+                // 4 show it, each with its own label and background.
                 int atid = bean.getAtid();
                 if (atid < 2 || atid > 4) {
                     tagBtn.setVisibility(View.GONE);

@@ -87,7 +87,8 @@ public class PreorderAdapter extends BaseRecyclerViewAdapter<PreorderBean,BaseVi
                 GlideManager.getInstance().init((Context) mContext);
                 GlideManager.getInstance().setCommomImage(bean.getPic(),image);
                 int atid = bean.getAtid();
-                // atid 1 or a value outside 2 to 4 hides the tag; 2, 3 and 4 show it, each with its own text and background.
+                // atid 1 or a value outside 2 to 4 hides the tag; 2, 3 and 4 show it, each with its
+                // own text and background.
                 if (atid < 2 || atid > 4){
                     tagBtn.setVisibility(View.GONE);
                 }else{
