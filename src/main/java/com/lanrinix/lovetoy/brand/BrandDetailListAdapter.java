@@ -59,11 +59,11 @@ public class BrandDetailListAdapter extends BaseRecyclerViewAdapter<BrandDetailL
     @Override
     protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         // 1: header, 0: normal item
-        if (viewType == 1) {
+        if (viewType == HEAD_TYPE) {
             // The header holder gets no click listener, and every header holder wraps the same
             // headView instance instead of inflating a new one.
             return new HeadViewHolder(headView, null, null);
-        } else if (viewType == 0) {
+        } else if (viewType == ITEM_TYPE) {
             View view = mInflater.inflate(mLayoutId, parent, false);
             return new ItemViewHolder(view, mItemClickListener, null);
         }

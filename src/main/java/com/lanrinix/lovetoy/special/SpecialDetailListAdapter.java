@@ -74,9 +74,9 @@ public class SpecialDetailListAdapter extends BaseRecyclerViewAdapter<SpecialDet
         // View type 1 reuses the single inherited headView instead of inflating a new one, and
         // gets no click listeners, so taps on the head never reach the item click listener. Type 0
         // inflates the row layout given to the constructor.
-        if (viewType == 1) {
+        if (viewType == HEAD_TYPE) {
             return new HeadViewHolder(headView, null, null);
-        } else if (viewType == 0) {
+        } else if (viewType == ITEM_TYPE) {
             View view = mInflater.inflate(mLayoutId, parent, false);
             return new ItemViewHolder(view, mItemClickListener, null);
         } else {
