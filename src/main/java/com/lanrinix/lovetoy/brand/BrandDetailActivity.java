@@ -133,7 +133,7 @@ public class BrandDetailActivity extends BaseActivity {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
 
-        RecycleViewDivider divider = new RecycleViewDivider(this, 0,
+        RecycleViewDivider divider = new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL,
                 12, R.color.common_list_item_line_color, 0);
         mRecyclerView.addItemDecoration(divider);
 

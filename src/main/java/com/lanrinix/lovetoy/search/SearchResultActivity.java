@@ -75,7 +75,7 @@ public class SearchResultActivity extends BaseActivity {
     private void initView() {
         mSwipe = (SwipeRefreshLayout)findViewById(R.id.search_result_swipe);
         mRecyclerView = (RecyclerView)findViewById(R.id.search_result_list);
-        RecycleViewDivider divider = new RecycleViewDivider(this, 0,
+        RecycleViewDivider divider = new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL,
                 12, R.color.common_list_item_line_color,0);
         final LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setSmoothScrollbarEnabled(true);

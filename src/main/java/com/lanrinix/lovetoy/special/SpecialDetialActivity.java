@@ -172,7 +172,7 @@ public class SpecialDetialActivity extends BaseActivity {
         //关闭内部滑动
         mRecyclerView.setNestedScrollingEnabled(false);
         //设置分割线
-        RecycleViewDivider dividerItemDecoration = new RecycleViewDivider(this, 0,
+        RecycleViewDivider dividerItemDecoration = new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL,
                 12, R.color.common_list_item_line_color, 0);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         //头布局
