@@ -10,7 +10,6 @@
 package com.lanrinix.lovetoy.brand;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -92,7 +91,7 @@ public class BrandDetailListAdapter extends BaseRecyclerViewAdapter<BrandDetailL
         public <T> void bindView(T data, int position) {
             // The image loader is initialized with the context on every header bind, before the
             // cover is loaded.
-            GlideManager.getInstance().init((Context) mContext);
+            GlideManager.getInstance().init(mContext);
             GlideManager.getInstance().setCommomImage(coverImg, hImg);
             title.setText(brandName);
             desc.setText(brandDesc);

@@ -84,7 +84,7 @@ public class PreorderAdapter extends BaseRecyclerViewAdapter<PreorderBean,BaseVi
                 content.setText(bean.getTitle());
                 itemTime.setText(TimeUtils.stampToMonthOrYear(bean.getCtime()));
                 // Initialised with the adapter's context before every image load.
-                GlideManager.getInstance().init((Context) mContext);
+                GlideManager.getInstance().init(mContext);
                 GlideManager.getInstance().setCommomImage(bean.getPic(),image);
                 int atid = bean.getAtid();
                 // atid 1 or a value outside 2 to 4 hides the tag; 2, 3 and 4 show it, each with its
