@@ -35,8 +35,7 @@ public class BrandAdapter extends BaseRecyclerViewAdapter<BrandTypeListBean, Bas
         View baseView = mInflater.inflate(mLayoutId, parent, false);
         // Only the click listener reaches the holder; the long-click slot receives null whatever
         // was passed to the constructor.
-        BaseViewHolder holder = new ItemViewHolder(baseView, mItemClickListener, null);
-        return holder;
+        return new ItemViewHolder(baseView, mItemClickListener, null);
     }
 
     private class ItemViewHolder extends BaseViewHolder {

@@ -26,8 +26,7 @@ public class IntelligenceTypeAdapter extends BaseRecyclerViewAdapter<Intelligenc
 	protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
 		View view = mInflater.inflate(mLayoutId, parent, false);
 		// Long clicks are not wired, the long-click listener is always null.
-		ItemViewHolder viewHolder = new ItemViewHolder(view,mItemClickListener, null);
-		return viewHolder;
+		return new ItemViewHolder(view,mItemClickListener, null);
 	}
 
 	private class ItemViewHolder extends BaseViewHolder{

@@ -32,8 +32,7 @@ public class IntelligenceTypeDetailListAdapter extends BaseRecyclerViewAdapter<I
 	@Override
 	protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
 		View view = mInflater.inflate(mLayoutId, parent, false);
-		ItemViewHolder viewHolder = new ItemViewHolder(view,mItemClickListener, null);
-		return viewHolder;
+		return new ItemViewHolder(view,mItemClickListener, null);
 	}
 
 	private class ItemViewHolder extends BaseViewHolder{
