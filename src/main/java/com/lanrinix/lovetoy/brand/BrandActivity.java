@@ -144,7 +144,7 @@ public class BrandActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastItemPtion = manager.findLastVisibleItemPosition();
+                int lastItemPosition = manager.findLastVisibleItemPosition();
                 int itemCount = manager.getItemCount();
                 // 距离底部不足3项时加载下一页
                 if (!isLoading) {
@@ -152,7 +152,7 @@ public class BrandActivity extends BaseActivity {
                     // 35 >= 35, so the next page is requested. isLoading is set right after the
                     // call so further scrolling sends no repeat request while the callback is
                     // pending.
-                    if ((lastItemPtion + 3) >= itemCount && isMore) {
+                    if ((lastItemPosition + 3) >= itemCount && isMore) {
                         getListData();
                         isLoading = true;
                     }
