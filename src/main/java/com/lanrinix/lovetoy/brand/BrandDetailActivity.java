@@ -37,12 +37,12 @@ import java.util.List;
 
 public class BrandDetailActivity extends BaseActivity {
     /**
-     * The extra keys here must match the ones read in onCreate; moreTag is stored as the brand id
-     * used for every list request.
+     * The extra keys here must match the ones read in onCreate; brandId is the id sent with
+     * every list request.
      */
-    public static void launch(Context context, String moreTag, String headImg, String title, String desc) {
+    public static void launch(Context context, String brandId, String headImg, String title, String desc) {
         Intent intent = new Intent(context, BrandDetailActivity.class);
-        intent.putExtra("brandId", moreTag);
+        intent.putExtra("brandId", brandId);
         intent.putExtra("coverImg", headImg);
         intent.putExtra("brandName", title);
         intent.putExtra("brandDesc", desc);
