@@ -125,9 +125,9 @@ public class SpecialActivity extends BaseActivity {
                         // Example: a 1080 screen with text width 200 gives 680, so 170 goes on
                         // each side. Two such tabs take 2 × (200 + 170 + 170) = 1080, the full
                         // width.
-                        int paranWidth = screenWidth - (2 * width);
-                        params.leftMargin = paranWidth / 4;
-                        params.rightMargin = paranWidth / 4;
+                        int remainingWidth = screenWidth - (2 * width);
+                        params.leftMargin = remainingWidth / 4;
+                        params.rightMargin = remainingWidth / 4;
                         tabView.setLayoutParams(params);
                         tabView.invalidate();
 
