@@ -69,10 +69,10 @@ public class AllSpecialFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View View) {
+    protected void initView(View view) {
 
-        mRecyclerView = (RecyclerView) View.findViewById(R.id.special_recycler_view);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) View.findViewById(R.id.special_swipe_layout);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.special_recycler_view);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.special_swipe_layout);
 
         final RecycleViewDivider recycleViewDivider = new RecycleViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL, 2, R.color.common_list_item_line_color, 0);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
