@@ -130,7 +130,7 @@ public class SearchBrandResultActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstPos = manager.findLastVisibleItemPosition();//获得当前显示最后一个item的位置
+                int lastVisiblePosition = manager.findLastVisibleItemPosition();//获得当前显示最后一个item的位置
                 int totalItemCount = manager.getItemCount();//总共item个数
 
                 if(!isLoading){
@@ -138,7 +138,7 @@ public class SearchBrandResultActivity extends BaseActivity {
                     // loaded, reaching index 32 gives 32+3 >= 35 and loads page 2. isLoading is
                     // set right after the request, so further scroll events send no duplicate
                     // request before the response clears it.
-                    if(firstPos+3 >= totalItemCount) {
+                    if(lastVisiblePosition+3 >= totalItemCount) {
                         if(isMore) {
                             getBrandListData();
                             isLoading = true;

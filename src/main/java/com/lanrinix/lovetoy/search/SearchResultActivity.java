@@ -113,13 +113,13 @@ public class SearchResultActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstPos = manager.findLastVisibleItemPosition();//获得当前显示最后一个item的位置
+                int lastVisiblePosition = manager.findLastVisibleItemPosition();//获得当前显示最后一个item的位置
                 int totalItemCount = manager.getItemCount();//总共item个数
 
                 if(!isLoading){
                     // With 10 rows loaded, reaching row index 7 gives 7+3 >= 10 and requests page
                     // 2. isLoading is set at once, so later scroll events wait for the response.
-                    if(firstPos+3 >= totalItemCount) {
+                    if(lastVisiblePosition+3 >= totalItemCount) {
                         if(isMore) {
                             getListData();
                             isLoading = true;
