@@ -42,8 +42,8 @@ public class SearchResultAdapter extends BaseRecyclerViewAdapter<SearchResultBea
     }
 
     @Override
-    protected BaseViewHolder getViewHolder(ViewGroup parent, int layoutId) {
-        // Inflates mLayoutId, not the layoutId argument, with attachToRoot false so parent only
+    protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
+        // Inflates mLayoutId for every view type, with attachToRoot false so parent only
         // supplies layout params; null goes in place of a long-click listener.
         return new ItemViewHolder(mInflater.inflate(mLayoutId, parent, false), mItemClickListener, null);
     }
