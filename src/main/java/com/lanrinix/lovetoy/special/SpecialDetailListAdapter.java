@@ -172,15 +172,15 @@ public class SpecialDetailListAdapter extends BaseRecyclerViewAdapter<SpecialDet
                 final SpecialDetailListItemBean bean = (SpecialDetailListItemBean) data;
                 // setCompoundDrawables needs explicit bounds, so each icon is sized to its own
                 // minimum width and height before being placed left of its count.
-                Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.comment_icon);
-                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                commentNum.setCompoundDrawables(drawable, null, null, null);
+                Drawable commentDrawable = ContextCompat.getDrawable(mContext, R.mipmap.comment_icon);
+                commentDrawable.setBounds(0, 0, commentDrawable.getMinimumWidth(), commentDrawable.getMinimumHeight());
+                commentNum.setCompoundDrawables(commentDrawable, null, null, null);
                 // Concatenation produces a String, so setText never treats a numeric count as a
                 // resource id.
                 commentNum.setText(bean.getComment() + "");
-                Drawable drawable1 = ContextCompat.getDrawable(mContext, R.mipmap.home_list_read_icon);
-                drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                viewNum.setCompoundDrawables(drawable1, null, null, null);
+                Drawable readDrawable = ContextCompat.getDrawable(mContext, R.mipmap.home_list_read_icon);
+                readDrawable.setBounds(0, 0, readDrawable.getMinimumWidth(), readDrawable.getMinimumHeight());
+                viewNum.setCompoundDrawables(readDrawable, null, null, null);
                 viewNum.setText(bean.getView() + "");
                 content.setText(bean.getTitle());
                 itemTime.setText(TimeUtils.stampToMonthOrYear(bean.getCtime()));
