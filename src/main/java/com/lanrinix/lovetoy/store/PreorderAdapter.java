@@ -70,9 +70,9 @@ public class PreorderAdapter extends BaseRecyclerViewAdapter<PreorderBean,BaseVi
                 final PreorderBean bean = ((PreorderBean) t);
                 // setCompoundDrawables draws nothing without bounds, so the bounds are first set
                 // to the drawable's minimum size. The drawable is fetched again on every bind.
-                Drawable commentNumTopIcon = ContextCompat.getDrawable(mContext,R.mipmap.comment_icon);
-                commentNumTopIcon.setBounds(0, 0, commentNumTopIcon.getMinimumWidth(), commentNumTopIcon.getMinimumHeight());
-                commentNum.setCompoundDrawables(commentNumTopIcon,null,null,null);
+                Drawable commentDrawable = ContextCompat.getDrawable(mContext,R.mipmap.comment_icon);
+                commentDrawable.setBounds(0, 0, commentDrawable.getMinimumWidth(), commentDrawable.getMinimumHeight());
+                commentNum.setCompoundDrawables(commentDrawable,null,null,null);
                 // Turned into a string before setText so the count is shown as text.
                 commentNum.setText(bean.getComment()+"");
 
