@@ -25,7 +25,7 @@ public class StoreActivity extends BaseActivity
 {
     private static final String[] tabTitle = {"购买","预购"};
     private List<Fragment> fragmentList = new ArrayList<>();
-    private TabLayout homeTabLayout;
+    private TabLayout storeTabLayout;
 
     public static void launch(Context context) {
         context.startActivity(new Intent(context,StoreActivity.class));
@@ -44,7 +44,7 @@ public class StoreActivity extends BaseActivity
     private void initView()
     {
         ViewPager viewPager = (ViewPager) findViewById(R.id.store_view_pager);
-        homeTabLayout = (TabLayout) findViewById(R.id.store_tablayout);
+        storeTabLayout = (TabLayout) findViewById(R.id.store_tablayout);
         // The order of these adds sets the tab order: the buy page first, the pre-order page
         // second.
         fragmentList.add(BuyFragment.newInstance());
@@ -67,8 +67,8 @@ public class StoreActivity extends BaseActivity
                 return tabTitle[position];
             }
         });
-        homeTabLayout.setupWithViewPager(viewPager);
-        setIndicatorWidth(homeTabLayout);
+        storeTabLayout.setupWithViewPager(viewPager);
+        setIndicatorWidth(storeTabLayout);
     }
 
     /**
