@@ -49,9 +49,9 @@ public class IntelligenceTypeActivity extends BaseActivity implements View.OnCli
 	private void getData(){
 		HttpRequestFuncUtils.getInstance().getIntelligenceTypeList(currentPage, pageSize, new RequestCallBack() {
 			@Override
-			public void onSuccess(String success) {
-				if(!TextUtils.isEmpty(success)){
-					IntelligenceTypeRootBean intelligenceTypeRootBean = JsonUtils.getJsonObject(success, IntelligenceTypeRootBean.class);
+			public void onSuccess(String response) {
+				if(!TextUtils.isEmpty(response)){
+					IntelligenceTypeRootBean intelligenceTypeRootBean = JsonUtils.getJsonObject(response, IntelligenceTypeRootBean.class);
 					if(intelligenceTypeRootBean != null && intelligenceTypeRootBean.getData() != null) {
 						// The list is cleared and refilled rather than replaced because the
 						// adapter holds this same list instance.
@@ -63,9 +63,9 @@ public class IntelligenceTypeActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void onFail(String fail) {
+			public void onFail(String errorMsg) {
 				// On failure the list keeps whatever it had; nothing is shown to the user.
-				LogUtils.log("获取首页数据异常" + fail);
+				LogUtils.log("获取首页数据异常" + errorMsg);
 			}
 		});
 	}

@@ -137,7 +137,7 @@ public class IntelligenceTypeDetailListActivity extends BaseActivity
 		final int page = currentPage;
 		HttpRequestFuncUtils.getInstance().getIntelligenceTypeDetailList(UserInfoUtils.getUserId(), nid, currentPage, pageSize, new RequestCallBack() {
 			@Override
-			public void onSuccess(String success) {
+			public void onSuccess(String response) {
 				// A page requested before a refresh reset currentPage is dropped.
 				if(page != currentPage){
 					return;
@@ -152,8 +152,8 @@ public class IntelligenceTypeDetailListActivity extends BaseActivity
 						isRefreshing = false;
 					}
 				}
-				if(!TextUtils.isEmpty(success)) {
-					IntelligenceRootBean intelligenceRootBean = JsonUtils.getJsonObject(success, IntelligenceRootBean.class);
+				if(!TextUtils.isEmpty(response)) {
+					IntelligenceRootBean intelligenceRootBean = JsonUtils.getJsonObject(response, IntelligenceRootBean.class);
 					if(intelligenceRootBean != null && intelligenceRootBean.getData() != null){
 						if(intelligenceRootBean.getData().size() > 0){
 							int size = intelligenceRootBean.getData().size();
@@ -175,10 +175,10 @@ public class IntelligenceTypeDetailListActivity extends BaseActivity
 			}
 
 			@Override
-			public void onFail(String fail) {
+			public void onFail(String errorMsg) {
 				intelligenceSwipe.setRefreshing(false);
 				isLoading = false;
-				LogUtils.log("获取首页数据异常"+fail);
+				LogUtils.log("获取首页数据异常"+errorMsg);
 			}
 		});
 	}
