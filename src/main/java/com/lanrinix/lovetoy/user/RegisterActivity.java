@@ -123,9 +123,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void checkInput(String e, String v) {
+    private void checkInput(String phone, String code) {
 
-        if (TextUtils.isEmpty(e) || e.length() != 11 || TextUtils.isEmpty(v) || v.length() != 4) {
+        if (TextUtils.isEmpty(phone) || phone.length() != 11 || TextUtils.isEmpty(code) || code.length() != 4) {
             next.setClickable(false);
             next.setBackground(ContextCompat.getDrawable(this, R.drawable.finish_btn_bg));
             next.setTextColor(ContextCompat.getColor(this, R.color.textcolor06));
