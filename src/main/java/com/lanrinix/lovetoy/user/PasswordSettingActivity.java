@@ -102,16 +102,16 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private void checkInput(String s , String p) {
+    private void checkInput(String password , String surePassword) {
 
-        if (TextUtils.isEmpty(s) || s.length() < 6 || TextUtils.isEmpty(p) || p.length() < 6) {
+        if (TextUtils.isEmpty(password) || password.length() < 6 || TextUtils.isEmpty(surePassword) || surePassword.length() < 6) {
             finished.setClickable(false);
             finished.setBackground(ContextCompat.getDrawable(this, R.drawable.finish_btn_bg));
             finished.setTextColor(ContextCompat.getColor(this, R.color.textcolor06));
             return;
         }
 
-        if (!s.equals(p)) {
+        if (!password.equals(surePassword)) {
             finished.setClickable(false);
             finished.setBackground(ContextCompat.getDrawable(this, R.drawable.finish_btn_bg));
             finished.setTextColor(ContextCompat.getColor(this, R.color.textcolor06));
