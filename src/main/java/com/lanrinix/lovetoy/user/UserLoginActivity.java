@@ -57,10 +57,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     }
     private TextView loginBtn,wxLogin,registerBtn,forgetPassword;
     /**
-     * userNameOrPassword is the name field (R.id.user_login_name), which every check treats as an
+     * loginName is the name field (R.id.user_login_name), which every check treats as an
      * exactly 11-character value.
      */
-    private EditText password,userNameOrPassword;
+    private EditText password,loginName;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         wxLogin = (TextView) findViewById(R.id.wx_login_text);
         registerBtn = (TextView) findViewById(R.id.register_new_account);
         password = (EditText) findViewById(R.id.user_login_password);
-        userNameOrPassword = (EditText) findViewById(R.id.user_login_name);
+        loginName = (EditText) findViewById(R.id.user_login_name);
         forgetPassword = (TextView) findViewById(R.id.user_login_forget_password);
         // Registering this activity as the listener sends clicks on all four views to the single
         // onClick switch.
@@ -94,7 +94,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         loginBtn.setOnClickListener(this);
         registerBtn.setOnClickListener(this);
         forgetPassword.setOnClickListener(this);
-        userNameOrPassword.addTextChangedListener(new TextWatcher() {
+        loginName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -121,7 +121,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Mirror of the name watcher: the changed password is paired with the current name
                 // text.
-                checkInput(userNameOrPassword.getText().toString(), s.toString());
+                checkInput(loginName.getText().toString(), s.toString());
             }
 
             @Override
@@ -161,10 +161,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 // Validation here is independent of checkInput: empty fields are reported first,
                 // then only the 11-character name length is checked; the 6-character password
                 // minimum is not checked here.
-                if (TextUtils.isEmpty(password.getText().toString())|| TextUtils.isEmpty(userNameOrPassword.getText().toString())) {
+                if (TextUtils.isEmpty(password.getText().toString())|| TextUtils.isEmpty(loginName.getText().toString())) {
                     ToastUtils.show(this,"请检查用户名和密码是否为空");
                 } else {
-                    if (userNameOrPassword.getText().toString().length()==11){
+                    if (loginName.getText().toString().length()==11){
                         login();
                     }else {
                         ToastUtils.show(this,"请检查手机号码输入是否正确");
@@ -190,7 +190,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
      * shows no toast.
      */
     private void login() {
-        HttpRequestFuncUtils.getInstance().userLogin(userNameOrPassword.getText().toString()
+        HttpRequestFuncUtils.getInstance().userLogin(loginName.getText().toString()
                 , password.getText().toString(), new RequestCallBack() {
                     @Override
                     public void onSuccess(String json) {
