@@ -125,7 +125,7 @@ public class CollectionArticleFragment extends BaseFragment{
         final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getMyCollectArticleList(UserInfoUtils.getUserId(), currentPage, pageSize, new RequestCallBack() {
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(String data) {
                 // A page requested before a resume reset currentPage is dropped.
                 if (page != currentPage) {
                     return;
@@ -133,7 +133,7 @@ public class CollectionArticleFragment extends BaseFragment{
                 // Cleared before the empty check, so an empty reply still re-enables scroll
                 // paging.
                 isLoading = false;
-                if (!TextUtils.isEmpty( obj )) {
+                if (!TextUtils.isEmpty( data )) {
                     // Clears only on the first reply after a refresh. The flag is then dropped so
                     // later pages append.
                     if (isRefresh) {
@@ -141,7 +141,7 @@ public class CollectionArticleFragment extends BaseFragment{
                         isRefresh = false;
                     }
 
-                    MyListItemRootBean vo = JsonUtils.<MyListItemRootBean>getJsonObject( obj, MyListItemRootBean.class);
+                    MyListItemRootBean vo = JsonUtils.<MyListItemRootBean>getJsonObject( data, MyListItemRootBean.class);
                     // An empty or missing data array ends paging and leaves currentPage alone.
                     if (vo != null && vo.getData() != null && vo.getData().size() > 0) {
                         // Example: asking for page 1 and getting 10 items moves to page 2. Getting

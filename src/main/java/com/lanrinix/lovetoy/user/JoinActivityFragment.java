@@ -115,21 +115,21 @@ public class JoinActivityFragment extends BaseFragment {
         final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getMyJoinAcList(UserInfoUtils.getUserId(), currentPage, pageSize, new RequestCallBack() {
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(String data) {
                 // A page requested before a resume reset currentPage is dropped.
                 if (page != currentPage) {
                     return;
                 }
                 // Reset even when the reply is empty, so paging can resume.
                 isLoading = false;
-                if (!TextUtils.isEmpty(obj)) {
+                if (!TextUtils.isEmpty(data)) {
 
                     // Here isRefresh is not set back to false, so it only becomes false through
                     // the scroll listener.
                     if (isRefresh) {
                         list.clear();
                     }
-                    MyListItemRootBean vo = JsonUtils.<MyListItemRootBean>getJsonObject(obj, MyListItemRootBean.class);
+                    MyListItemRootBean vo = JsonUtils.<MyListItemRootBean>getJsonObject(data, MyListItemRootBean.class);
                     // A reply with no items ends paging and leaves currentPage as it was.
                     if (vo != null && vo.getData() != null && vo.getData().size() > 0) {
                         // A full page of 10 moves currentPage on by one. Anything shorter ends
