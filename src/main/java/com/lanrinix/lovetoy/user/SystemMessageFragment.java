@@ -124,16 +124,16 @@ public class SystemMessageFragment extends BaseFragment {
                     isRefreshing = false;
                 }
                 if (!TextUtils.isEmpty(results)) {
-                    MySystemListRootBean bean  = JsonUtils.getJsonObject(results, MySystemListRootBean.class);
-                    if(bean != null && bean.getData() != null && bean.getData().size()>0){
+                    MySystemListRootBean rootBean  = JsonUtils.getJsonObject(results, MySystemListRootBean.class);
+                    if(rootBean != null && rootBean.getData() != null && rootBean.getData().size()>0){
                         // Only page 1's first id is the newest message.
                         if (currentPage == 1) {
-                            SharedPreferencesUtils.putString("system_msg_tag",bean.getData().get(0).getId());
+                            SharedPreferencesUtils.putString("system_msg_tag",rootBean.getData().get(0).getId());
                         }
                         // With pageSize 10, a page of 10 items keeps isMore true and moves to page
                         // 2, while a page of 7 clears isMore and stops scroll loading, as does an
                         // empty or null page.
-                        if(bean.getData().size()>=pageSize){
+                        if(rootBean.getData().size()>=pageSize){
                             isMore = true;
                             currentPage++;
                         }else{
@@ -142,8 +142,8 @@ public class SystemMessageFragment extends BaseFragment {
                     }else{
                         isMore = false;
                     }
-                    if (bean != null && bean.getData() != null) {
-                        list.addAll(bean.getData());
+                    if (rootBean != null && rootBean.getData() != null) {
+                        list.addAll(rootBean.getData());
                     }
                 }
                 mAdapter.notifyDataSetChanged();
