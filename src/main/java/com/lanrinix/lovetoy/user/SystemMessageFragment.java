@@ -150,12 +150,12 @@ public class SystemMessageFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(String str) {
+            public void onFail(String error) {
                 mSwipe.setRefreshing(false);
                 isLoading = false;
                 // The spinner is stopped and scrolling may load again; the list and the page
                 // number keep their values.
-                LogUtils.log("获取首页数据异常" + str);
+                LogUtils.log("获取首页数据异常" + error);
             }
         });
     }
