@@ -141,7 +141,7 @@ public class CollectionArticleFragment extends BaseFragment{
                         isRefresh = false;
                     }
 
-                    MyListItemRootBean vo = JsonUtils.<MyListItemRootBean>getJsonObject( data, MyListItemRootBean.class);
+                    MyListItemRootBean vo = JsonUtils.getJsonObject( data, MyListItemRootBean.class);
                     // An empty or missing data array ends paging and leaves currentPage alone.
                     if (vo != null && vo.getData() != null && vo.getData().size() > 0) {
                         // Example: asking for page 1 and getting 10 items moves to page 2. Getting

@@ -129,7 +129,7 @@ public class JoinActivityFragment extends BaseFragment {
                     if (isRefresh) {
                         list.clear();
                     }
-                    MyListItemRootBean vo = JsonUtils.<MyListItemRootBean>getJsonObject(data, MyListItemRootBean.class);
+                    MyListItemRootBean vo = JsonUtils.getJsonObject(data, MyListItemRootBean.class);
                     // A reply with no items ends paging and leaves currentPage as it was.
                     if (vo != null && vo.getData() != null && vo.getData().size() > 0) {
                         // A full page of 10 moves currentPage on by one. Anything shorter ends
