@@ -180,7 +180,7 @@ public class UploadImageActivity extends Activity implements View.OnClickListene
                         }
                     }else {
                         try {
-                            Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+                            Bitmap bitmap = data.getParcelableExtra("data");
                             String cachePath =ImageUtils.getInstance().saveBitmap(bitmap, 100, "/loveToy/cache");
                             handler.obtainMessage(1,cachePath).sendToTarget();
                         } catch (IOException e) {
