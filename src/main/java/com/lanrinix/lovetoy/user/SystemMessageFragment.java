@@ -98,7 +98,7 @@ public class SystemMessageFragment extends BaseFragment {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
 
-        mAdapter = new com.lanrinix.lovetoy.user.MySystemListAdapter(getActivity(),list,R.layout.my_system_list_item_layout,listItemClickListenner,null);
+        mAdapter = new MySystemListAdapter(getActivity(),list,R.layout.my_system_list_item_layout,listItemClickListenner,null);
         mRecyclerView.setAdapter(mAdapter);
 
     }
