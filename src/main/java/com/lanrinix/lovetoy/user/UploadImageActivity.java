@@ -140,7 +140,7 @@ public class UploadImageActivity extends Activity implements View.OnClickListene
             }
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {//如果在Android7.0以上,使用FileProvider获取Uri
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
             Uri imageUri = FileProvider.getUriForFile(this, "com.lanrinix.lovetoy.fileprovider", imgFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -168,7 +168,7 @@ public class UploadImageActivity extends Activity implements View.OnClickListene
                     // This branch must mirror takePhotos. On API 24 and above, the full image is
                     // read back from imgFile and saved with 50 as saveBitmap's second argument. On
                     // older versions, the returned "data" bitmap is saved with 100.
-                    if(Build.VERSION.SDK_INT >= 24) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                             String cachePath = ImageUtils.getInstance().saveBitmap(bitmap, 50, "/loveToy/cache");
