@@ -70,7 +70,7 @@ public class JoinActivityFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         mRecyclerView = (RecyclerView)view.findViewById(R.id.my_list);
-        RecycleViewDivider divider = new RecycleViewDivider(this.getActivity(), 0, 12, R.color.common_list_item_line_color, 0);
+        RecycleViewDivider divider = new RecycleViewDivider(this.getActivity(), LinearLayoutManager.HORIZONTAL, 12, R.color.common_list_item_line_color, 0);
         manager = new LinearLayoutManager(this.getActivity());
         manager.setSmoothScrollbarEnabled(true);
         manager.setAutoMeasureEnabled(true);
