@@ -2,7 +2,7 @@
  * Shows the signed-in user's comments as a paged list with pull-to-refresh and load-more on
  * scroll. On first layout and on every swipe it resets to page 1 and sets isRefreshing, so the
  * next successful response replaces the rows instead of adding to them. Scrolling near the end
- * asks for the current page again. The request callback fills the list that the adapter reads, and
+ * asks for the next page. The request callback fills the list that the adapter reads, and
  * sets currentPage and isMore from how many rows came back. Tapping a row opens the comment screen
  * for that row's aid.
  */
