@@ -72,15 +72,11 @@ public class CustomDialogView extends Dialog implements View.OnClickListener {
         initView();
     }
 
-    /**
-     * Field names and view ids are paired here as they stand. onClick switches on the view id, not
-     * the field, so the id decides which value is sent.
-     */
     private void initView() {
         cancel = findViewById(R.id.dialog_cancel);
         textSecrect = findViewById(R.id.sex_secrect);
-        textMan = findViewById(R.id.sex_woman);
-        textWoman = findViewById(R.id.sex_man);
+        textMan = findViewById(R.id.sex_man);
+        textWoman = findViewById(R.id.sex_woman);
         customDialogLayout = findViewById(R.id.custom_dialog_layout);
         loadingAlphaBg = findViewById(R.id.loading_alpha_bg);
         noLoadingRootLayout = findViewById(R.id.no_loading_root_layout);
