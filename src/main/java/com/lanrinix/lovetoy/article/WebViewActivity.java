@@ -442,26 +442,26 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
             String[] split = url.split(":");
             if (split != null && split.length > 2) {
-                String app = split[2];
-                if (!TextUtils.isEmpty(app)) {
-                    String[] appSplit = app.split("_");
+                String target = split[2];
+                if (!TextUtils.isEmpty(target)) {
+                    String[] targetParts = target.split("_");
                     int type = 0;
                     if (!TextUtils.isEmpty(split[1])) {
-                        String b = split[1].replaceAll("/", "");
-                        if (b.equals("skipTags")) {
+                        String kind = split[1].replaceAll("/", "");
+                        if (kind.equals("skipTags")) {
                             type = 1;//标签
-                        } else if (b.equals("skipBrand")) {
+                        } else if (kind.equals("skipBrand")) {
                             type = 2;//商家
-                        } else if (b.equals("skipNews")) {
+                        } else if (kind.equals("skipNews")) {
                             type = 3;//资讯
-                        } else if (b.equals("skipAutor")) {
+                        } else if (kind.equals("skipAutor")) {
                             type = 4;//作者
                         }
                     }
                     try {
-                        String result = URLDecoder.decode(appSplit.length > 1 ? appSplit[1] : "", "UTF-8");
+                        String result = URLDecoder.decode(targetParts.length > 1 ? targetParts[1] : "", "UTF-8");
                         LogUtils.log("转码结果 ： " + result);
-                        WebviewSkipListActivity.launch(WebViewActivity.this, appSplit[0], result, type);
+                        WebviewSkipListActivity.launch(WebViewActivity.this, targetParts[0], result, type);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
