@@ -270,11 +270,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    public void setBtnStyle(int atid, int bt) {
+    public void setBtnStyle(int atid, int isActivity) {
         LogUtils.log("atid : " + atid);
         if (atid == 3) {
             btn.setVisibility(View.VISIBLE);
-            if (bt == 0) {//报名
+            if (isActivity == 0) {//报名
                 btn.setText("报名");
                 btn.setBackground(ContextCompat.getDrawable(this, R.drawable.article_detail_bm_big_btn_bg));
             } else {//取消
@@ -294,16 +294,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public void setCollectImg(boolean isAc) {
-        if (isAc) {
+    public void setCollectImg(boolean selected) {
+        if (selected) {
             collectImg.setImageResource(R.mipmap.collect_icon_selected);
         } else {
             collectImg.setImageResource(R.mipmap.collect_icon);
         }
     }
 
-    public void setPraiseImg(boolean isAc) {
-        if (isAc) {
+    public void setPraiseImg(boolean selected) {
+        if (selected) {
             praiseImg.setImageResource(R.mipmap.good_icon_selected);
         } else {
             praiseImg.setImageResource(R.mipmap.article_detail_good_icon);
