@@ -42,10 +42,10 @@ public class WebviewSkipListActivity extends BaseActivity {
     private SwipeRefreshLayout mSwipe;
     private int type = 0;
 
-    public static void launch(Context context, String aid, String t, int type) {
+    public static void launch(Context context, String aid, String title, int type) {
         Intent intent = new Intent(context, WebviewSkipListActivity.class);
         intent.putExtra("aid", aid);
-        intent.putExtra("title", t);
+        intent.putExtra("title", title);
         intent.putExtra("type", type);
         context.startActivity(intent);
     }
@@ -101,10 +101,10 @@ public class WebviewSkipListActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int findLastVisibleItemPosition = manager.findLastVisibleItemPosition();
+                int lastVisiblePosition = manager.findLastVisibleItemPosition();
                 int itemCount = manager.getItemCount();
                 if (!isLoading) {
-                    if (findLastVisibleItemPosition + 3 >= itemCount) {
+                    if (lastVisiblePosition + 3 >= itemCount) {
                         if (isMore) {
                             getListData();
                             isLoading = true;
@@ -116,18 +116,18 @@ public class WebviewSkipListActivity extends BaseActivity {
     }
 
     private void getListData() {
-        String baseUrl = "";
+        String route = "";
         if (type==1){
-            baseUrl = "?m=App&c=Special&a=getTagArticle";//标签
+            route = "?m=App&c=Special&a=getTagArticle";//标签
         }else if (type==2){
-            baseUrl = "?m=App&c=Special&a=getBrandArticle";//商家
+            route = "?m=App&c=Special&a=getBrandArticle";//商家
         }else if (type==3){
-            baseUrl = "?m=App&c=Special&a=getNewsArticle";//资讯
+            route = "?m=App&c=Special&a=getNewsArticle";//资讯
         }else if (type==4){
-            baseUrl = "?m=App&c=Article&a=getAutorArticle";//作者
+            route = "?m=App&c=Article&a=getAutorArticle";//作者
         }
         final int page = currentPage;
-        HttpRequestFuncUtils.getInstance().getWebViewSkipList(UserInfoUtils.getUserId(), aid, baseUrl,currentPage, pageSize, new RequestCallBack() {
+        HttpRequestFuncUtils.getInstance().getWebViewSkipList(UserInfoUtils.getUserId(), aid, route,currentPage, pageSize, new RequestCallBack() {
 
             @Override
             public void onSuccess(String data) {
