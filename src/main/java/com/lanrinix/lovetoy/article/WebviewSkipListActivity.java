@@ -73,7 +73,7 @@ public class WebviewSkipListActivity extends BaseActivity {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         RecycleViewDivider itemDecoration = new RecycleViewDivider(
-                this, 0, 12,
+                this, LinearLayoutManager.HORIZONTAL, 12,
                 R.color.common_list_item_line_color, 0);
         mRecyclerView.addItemDecoration(itemDecoration);
         mAdapter = new WebviewSkipListAdapter(this, list, R.layout.article_item_layout,type, listItemClickListenner, null);
