@@ -45,8 +45,7 @@ public class WebviewSkipListAdapter extends BaseRecyclerViewAdapter<WebviewSkipL
         View baseView = mInflater.inflate(mLayoutId, parent, false);
         // The holder receives only the adapter's click listener; null goes in the long-click slot,
         // so the long-click listener given to the constructor does not reach the rows.
-        BaseViewHolder holder = new ItemViewHolder(baseView, mItemClickListener, null);
-        return holder;
+        return new ItemViewHolder(baseView, mItemClickListener, null);
     }
 
     private class ItemViewHolder extends BaseViewHolder {
