@@ -84,19 +84,19 @@ public class WebviewSkipListAdapter extends BaseRecyclerViewAdapter<WebviewSkipL
             // null data.
             if (obj instanceof WebviewSkipListBean) {
                 WebviewSkipListBean data = (WebviewSkipListBean) obj;
-                Drawable pl = ContextCompat.getDrawable(mContext, R.mipmap.comment_icon);
+                Drawable commentIcon = ContextCompat.getDrawable(mContext, R.mipmap.comment_icon);
                 // setCompoundDrawables draws a drawable at the bounds it already has, so they are
                 // first set to its minimum size; without this the icon would have empty bounds and
                 // not show.
-                pl.setBounds(0, 0, pl.getMinimumWidth(), pl.getMinimumHeight());
-                commentNum.setCompoundDrawables(pl, null, null, null);
+                commentIcon.setBounds(0, 0, commentIcon.getMinimumWidth(), commentIcon.getMinimumHeight());
+                commentNum.setCompoundDrawables(commentIcon, null, null, null);
                 // Concatenating with "" turns the count into text, so setText(CharSequence) is
                 // used rather than setText(int), which would treat the number as a resource id.
                 commentNum.setText("" + data.getComment());
 
-                Drawable rn = ContextCompat.getDrawable(mContext, R.mipmap.home_list_read_icon);
-                rn.setBounds(0, 0, rn.getMinimumWidth(), rn.getMinimumHeight());
-                viewNum.setCompoundDrawables(rn, null, null, null);
+                Drawable viewIcon = ContextCompat.getDrawable(mContext, R.mipmap.home_list_read_icon);
+                viewIcon.setBounds(0, 0, viewIcon.getMinimumWidth(), viewIcon.getMinimumHeight());
+                viewNum.setCompoundDrawables(viewIcon, null, null, null);
                 viewNum.setText("" + data.getView());
                 content.setText(data.getTitle());
                 itemTime.setText(TimeUtils.stampToMonthOrYear(data.getCtime()));
