@@ -328,11 +328,11 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
            public void onSuccess(String result) {
                if (!TextUtils.isEmpty(result)) {
                    LogUtils.log("result : " + result);
-                   CommonBean c = JsonUtils.getJsonObject(result, CommonBean.class);
+                   CommonBean commonBean = JsonUtils.getJsonObject(result, CommonBean.class);
                    // Only a "success" status adds the comment; any other status or an empty result
                    // leaves the list and the input unchanged, and onFail says so in a toast.
-                   if (c != null && c.getStatus().equals("success")) {
-                       LogUtils.log("评论和回复>>>>> ： "+c.getMsg());
+                   if (commonBean != null && commonBean.getStatus().equals("success")) {
+                       LogUtils.log("评论和回复>>>>> ： "+commonBean.getMsg());
 
                        // The row is built locally from the sent values instead of reloading the
                        // page; ctime is the device clock in milliseconds, and userInfo with its
