@@ -40,7 +40,7 @@ public class CommonWebView extends WebView {
      * webView滚动监听
      */
     public interface OnWebViewScrollListener{
-        public void setOnWebViewScrollListener(int l, int t, int oldl, int oldt);
+        public void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class CommonWebView extends WebView {
         // horizontal and vertical offsets in that order.
         super.onScrollChanged(l, t, oldl, oldt);
         if(mWebViewScroll!=null){
-            mWebViewScroll.setOnWebViewScrollListener(l,t,oldl,oldt);
+            mWebViewScroll.onScrollChanged(l,t,oldl,oldt);
         }
 
     }
