@@ -32,9 +32,9 @@ public class ArticleAdapter extends BaseRecyclerViewAdapter<ArticleBean,BaseView
     @Override
     protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         // 1: 头部, 0: 普通条目
-        if(viewType == 1){
+        if(viewType == HEAD_TYPE){
             return new HeadViewHolder(headView,null,null);
-        }else if(viewType == 0){
+        }else if(viewType == ITEM_TYPE){
             View view = mInflater.inflate(mLayoutId,parent,false);
             return new ItemViewHolder(view,mItemClickListener,null);
         }
