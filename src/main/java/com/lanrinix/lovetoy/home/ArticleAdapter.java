@@ -87,8 +87,7 @@ public class ArticleAdapter extends BaseRecyclerViewAdapter<ArticleBean,BaseView
                 GlideManager.getInstance().init(mContext);
                 GlideManager.getInstance().setCommomImage(bean.getPic(),image);
 
-                // Types other than 1 to 4 show the tag but keep whatever text and background the
-                // recycled holder had before.
+                // Types other than 2 to 4 hide the tag like type 1.
                 int typeId = bean.getAtid();
                 /**
                  * typeId：1-不显示标签 2-预购 3-报名 4-购买
