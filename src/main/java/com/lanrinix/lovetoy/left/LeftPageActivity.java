@@ -39,7 +39,6 @@ import com.lanrinix.lovetoy.special.SpecialActivity;
 import com.lanrinix.lovetoy.store.StoreActivity;
 import com.lanrinix.lovetoy.user.AccountSettingActivity;
 import com.lanrinix.lovetoy.user.MyMessageActivity;
-import com.lanrinix.lovetoy.user.MySystemListBean;
 import com.lanrinix.lovetoy.user.MySystemListRootBean;
 import com.lanrinix.lovetoy.user.UserCenterActivity;
 import com.lanrinix.lovetoy.user.UserLoginActivity;
@@ -132,7 +131,7 @@ public class LeftPageActivity extends BaseActivity implements View.OnClickListen
                         // newest id "6" shows it. This class only reads the system_msg_tag key and
                         // never writes it.
                         String tag = SharedPreferencesUtils.getString("system_msg_tag");
-                        tagStr = ((MySystemListBean) systemListRootBean.getData().get(0)).getId();
+                        tagStr = systemListRootBean.getData().get(0).getId();
                         if (!tagStr.equals(tag)) {
                             redPoint.setVisibility(View.VISIBLE);
                         } else {
