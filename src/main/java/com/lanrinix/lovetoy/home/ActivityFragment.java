@@ -69,8 +69,7 @@ public class ActivityFragment extends BaseFragment {
     }
 
     public static ActivityFragment newInstance() {
-        ActivityFragment fragment = new ActivityFragment();
-        return fragment;
+        return new ActivityFragment();
     }
 
     public void setOnListScrollListener(ListScrollListener listener){
