@@ -109,12 +109,12 @@ public class ActivityFragment extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         // Empty header row occupying adapter position 0, which is why click handling subtracts 1
         // from the position.
-        View view1 = inflater.inflate(R.layout.home_empty_head_layout,mRecyclerView,false);
+        View headView = inflater.inflate(R.layout.home_empty_head_layout,mRecyclerView,false);
 
         mAdapter = new HomeListAdapter(getActivity(),list,R.layout.home_activity_list_item_layout,mItemClickListener,null);
         mRecyclerView.setAdapter(mAdapter);
 
-        mAdapter.setHeadView(view1);
+        mAdapter.setHeadView(headView);
 
     }
 
