@@ -106,7 +106,7 @@ public class IntelligenceFragment extends BaseFragment {
                 getActivity(),
                 list,
                 R.layout.article_item_layout,
-                listItemClickListenner,
+                listItemClickListener,
                 null);
         articleRecyclerView.setAdapter(articleAdapter);
         articleAdapter.setHeadView(headerView);
@@ -432,7 +432,7 @@ public class IntelligenceFragment extends BaseFragment {
         });
     }
 
-    private OnRecyclerViewItemClickListener listItemClickListenner = new OnRecyclerViewItemClickListener() {
+    private OnRecyclerViewItemClickListener listItemClickListener = new OnRecyclerViewItemClickListener() {
         @Override
         public void onRecyclerViewItemClick(View view, int position) {
             // The adapter's position 0 is the header view set with setHeadView, so article rows
