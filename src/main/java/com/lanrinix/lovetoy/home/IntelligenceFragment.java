@@ -355,7 +355,7 @@ public class IntelligenceFragment extends BaseFragment {
         final int page = currentPage;
         HttpRequestFuncUtils.getInstance().getHomeIntelligenceData(UserInfoUtils.getUserId(), currentPage, pageSize, new RequestCallBack() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 // A page requested before a refresh reset currentPage is dropped.
                 if (page != currentPage) {
                     return;
@@ -374,8 +374,8 @@ public class IntelligenceFragment extends BaseFragment {
                         isRefreshing = false;
                     }
                 }
-                if (!TextUtils.isEmpty(s)) {
-                    HomeIntelligenceRootBean bean = JsonUtils.getJsonObject(s, HomeIntelligenceRootBean.class);
+                if (!TextUtils.isEmpty(response)) {
+                    HomeIntelligenceRootBean bean = JsonUtils.getJsonObject(response, HomeIntelligenceRootBean.class);
                     special.clear();
                     banner.clear();
                     special.addAll(bean.getSpecial());
@@ -424,10 +424,10 @@ public class IntelligenceFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String message) {
                 homeSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
-                LogUtils.log("获取首页数据异常" + s);
+                LogUtils.log("获取首页数据异常" + message);
             }
         });
     }
