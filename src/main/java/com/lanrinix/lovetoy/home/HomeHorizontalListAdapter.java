@@ -31,13 +31,13 @@ public class HomeHorizontalListAdapter extends BaseRecyclerViewAdapter<SpecialBe
     }
 
     private class ItemViewHolder extends BaseViewHolder{
-        private TextView specialTitlee;
+        private TextView specialTitle;
         private ImageView specialImg;
         private View paddingView;
 
         public ItemViewHolder(View itemView, OnRecyclerViewItemClickListener clickListener, OnRecyclerViewItemLongClickListener longClickListener) {
             super(itemView, clickListener, longClickListener);
-            specialTitlee = (TextView) itemView.findViewById(R.id.special_title);
+            specialTitle = (TextView) itemView.findViewById(R.id.special_title);
             specialImg = (ImageView) itemView.findViewById(R.id.special_image);
             paddingView = itemView.findViewById(R.id.padding_view);
         }
@@ -46,7 +46,7 @@ public class HomeHorizontalListAdapter extends BaseRecyclerViewAdapter<SpecialBe
         public <T> void bindView(T model, int position) {
             if(model instanceof SpecialBean){
                 SpecialBean bean = (SpecialBean) model;
-                specialTitlee.setText(bean.getName());
+                specialTitle.setText(bean.getName());
                 // Only the first item shows the leading padding view; other items hide it
                 // explicitly, because recycled holders keep their old visibility.
                 if(position == 0){
