@@ -97,21 +97,21 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
     /**
      * 开启原生倒计时
      * */
-    private void startCountDownTime(int current){
+    private void startCountDownTime(int millisInFuture){
         // A reply that arrives after the screen was left starts no timer.
         if (isFinishing()){
             return;
         }
         // The length doubles as the mode switch: any value other than exactly 6000 hides the skip
         // counter, so a 2 second wait cannot be skipped.
-        if (current == 6000){
+        if (millisInFuture == 6000){
             countDownLayout.setVisibility(View.VISIBLE);
         }else{
             countDownLayout.setVisibility(View.GONE);
         }
         // Ticks once per second; for example, with 6000 ms a tick at 5400 ms left shows 5 after
         // the skip label.
-        myCountDownTime = new MyCountDownTime(current,1000);
+        myCountDownTime = new MyCountDownTime(millisInFuture,1000);
         myCountDownTime.start();
     }
 
