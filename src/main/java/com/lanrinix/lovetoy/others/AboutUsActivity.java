@@ -57,11 +57,11 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         image = (ImageView) findViewById(R.id.image);
         // The request starts only after all views are found, because its callback writes into
         // them.
-        getListData();
+        getAboutUsData();
     }
 
 
-    private void getListData() {
+    private void getAboutUsData() {
         HttpRequestFuncUtils.getInstance().getAboutUsData(new RequestCallBack() {
             @Override
             public void onSuccess(String resultString) {
