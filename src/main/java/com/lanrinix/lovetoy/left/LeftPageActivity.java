@@ -203,7 +203,7 @@ public class LeftPageActivity extends BaseActivity implements View.OnClickListen
      * Builds an ACTION_SEND plain-text intent carrying the recipients, subject and body, and shows
      * a chooser, so any app that accepts plain text can take it, not only mail clients.
      */
-    public void sendEmail2(String subject, String body, String contacts) {
+    public void sendEmail(String subject, String body, String contacts) {
         Intent i = new Intent(Intent.ACTION_SEND);//"android.intent.action.SEND"
         i.setType("text/plain");
         i.putExtra(Intent.EXTRA_EMAIL, new String[]{contacts});//设置邮件地址
