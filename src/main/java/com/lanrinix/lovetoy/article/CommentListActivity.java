@@ -189,7 +189,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.addItemDecoration(divider);
 
-        mAdapter = new CommentListAdapter(this, list, R.layout.comment_list_item_adapter, listItemClickListenner, null);
+        mAdapter = new CommentListAdapter(this, list, R.layout.comment_list_item_adapter, listItemClickListener, null);
         mRecyclerView.setAdapter(mAdapter);
 
         // Posted to the view's queue so the first load, with the spinner shown, starts after
@@ -276,7 +276,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private OnRecyclerViewItemClickListener listItemClickListenner = new OnRecyclerViewItemClickListener() {
+    private OnRecyclerViewItemClickListener listItemClickListener = new OnRecyclerViewItemClickListener() {
         @Override
         public void onRecyclerViewItemClick(View view, int position) {
             //回复操作

@@ -76,7 +76,7 @@ public class WebviewSkipListActivity extends BaseActivity {
                 this, LinearLayoutManager.HORIZONTAL, 12,
                 R.color.common_list_item_line_color, 0);
         mRecyclerView.addItemDecoration(itemDecoration);
-        mAdapter = new WebviewSkipListAdapter(this, list, R.layout.article_item_layout,type, listItemClickListenner, null);
+        mAdapter = new WebviewSkipListAdapter(this, list, R.layout.article_item_layout,type, listItemClickListener, null);
         mRecyclerView.setAdapter(mAdapter);
         mSwipe.post(new Runnable() {
             @Override
@@ -171,7 +171,7 @@ public class WebviewSkipListActivity extends BaseActivity {
 
     }
 
-    private OnRecyclerViewItemClickListener listItemClickListenner = new OnRecyclerViewItemClickListener() {
+    private OnRecyclerViewItemClickListener listItemClickListener = new OnRecyclerViewItemClickListener() {
         @Override
         public void onRecyclerViewItemClick(View v, int position) {
             ArticleDetailActivity.launch(WebviewSkipListActivity.this

@@ -85,7 +85,7 @@ public class IntelligenceTypeDetailListActivity extends BaseActivity
 		mRecyclerView.setNestedScrollingEnabled(false);
 		mRecyclerView.addItemDecoration(divider);
 
-		mAdapter = new IntelligenceTypeDetailListAdapter(this,list,R.layout.article_item_layout,listItemClickListenner,null);
+		mAdapter = new IntelligenceTypeDetailListAdapter(this,list,R.layout.article_item_layout,listItemClickListener,null);
 		mRecyclerView.setAdapter(mAdapter);
 
 		//监听下拉刷新
@@ -184,7 +184,7 @@ public class IntelligenceTypeDetailListActivity extends BaseActivity
 	}
 
 	//Item的点击
-	private OnRecyclerViewItemClickListener listItemClickListenner = new OnRecyclerViewItemClickListener() {
+	private OnRecyclerViewItemClickListener listItemClickListener = new OnRecyclerViewItemClickListener() {
 		@Override
 		public void onRecyclerViewItemClick(View view, int position) {
 			ArticleDetailActivity.launch(IntelligenceTypeDetailListActivity.this,

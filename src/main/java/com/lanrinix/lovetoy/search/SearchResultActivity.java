@@ -84,7 +84,7 @@ public class SearchResultActivity extends BaseActivity {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);//disable scroll with parent nested scroller；
         mRecyclerView.addItemDecoration(divider);
-        searchAdapter = new SearchResultAdapter(this, list, R.layout.article_item_layout,listItemClickListenner,null);
+        searchAdapter = new SearchResultAdapter(this, list, R.layout.article_item_layout,listItemClickListener,null);
         mRecyclerView.setAdapter(searchAdapter);
         // Posted so the first load starts after onCreate has returned, by which time searchKey is
         // set.
@@ -130,7 +130,7 @@ public class SearchResultActivity extends BaseActivity {
         });
     }
 
-    private OnRecyclerViewItemClickListener listItemClickListenner = new OnRecyclerViewItemClickListener() {
+    private OnRecyclerViewItemClickListener listItemClickListener = new OnRecyclerViewItemClickListener() {
         @Override
         public void onRecyclerViewItemClick(View view, int position) {
             // The adapter holds this same list, so the clicked position reads the matching bean.

@@ -84,7 +84,7 @@ public class AllSpecialFragment extends BaseFragment {
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.addItemDecoration(recycleViewDivider);
 
-        mAdapter = new SpecialListAdapter(getActivity(), list, R.layout.special_list_item_layout, listItemClickListenner, null);
+        mAdapter = new SpecialListAdapter(getActivity(), list, R.layout.special_list_item_layout, listItemClickListener, null);
         mRecyclerView.setAdapter(mAdapter);
 
         // Posted so the spinner is shown once the layout is attached; the first load goes through
@@ -205,7 +205,7 @@ public class AllSpecialFragment extends BaseFragment {
     /**
      * 列表点击事件
      */
-    private OnRecyclerViewItemClickListener listItemClickListenner = new OnRecyclerViewItemClickListener() {
+    private OnRecyclerViewItemClickListener listItemClickListener = new OnRecyclerViewItemClickListener() {
         @Override
         public void onRecyclerViewItemClick(View view, int position) {
             // position indexes the same list the adapter shows, so it maps straight to the tapped

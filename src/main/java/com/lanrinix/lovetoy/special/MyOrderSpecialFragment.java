@@ -84,7 +84,7 @@ public class MyOrderSpecialFragment extends BaseFragment {
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.addItemDecoration(recycleViewDivider);
 
-        mAdapter = new SpecialListAdapter(getActivity(), list, R.layout.special_list_item_layout, listItemClickListenner, null);
+        mAdapter = new SpecialListAdapter(getActivity(), list, R.layout.special_list_item_layout, listItemClickListener, null);
         mRecyclerView.setAdapter(mAdapter);
 
         // Posting waits until the view is attached before showing the spinner and making the first
@@ -203,7 +203,7 @@ public class MyOrderSpecialFragment extends BaseFragment {
     /**
      * 列表点击事件
      */
-    private OnRecyclerViewItemClickListener listItemClickListenner = new OnRecyclerViewItemClickListener() {
+    private OnRecyclerViewItemClickListener listItemClickListener = new OnRecyclerViewItemClickListener() {
         @Override
         public void onRecyclerViewItemClick(View view, int position) {
             // The adapter position indexes this same list, so the tapped row's bean supplies every

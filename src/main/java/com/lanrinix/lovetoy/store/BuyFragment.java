@@ -80,9 +80,9 @@ public class BuyFragment extends BaseFragment {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.addItemDecoration(divider);
-        // listItemClickListenner is already set here because field initializers run when the
+        // listItemClickListener is already set here because field initializers run when the
         // fragment is constructed, before initView.
-        mAdapter = new PreorderAdapter(getActivity(),list,R.layout.article_item_layout,listItemClickListenner,null);
+        mAdapter = new PreorderAdapter(getActivity(),list,R.layout.article_item_layout,listItemClickListener,null);
         mRecyclerView.setAdapter(mAdapter);
 
         // Posted so the spinner is turned on after the view is attached; the first load uses the
@@ -187,7 +187,7 @@ public class BuyFragment extends BaseFragment {
         });
     }
 
-    private OnRecyclerViewItemClickListener listItemClickListenner = new OnRecyclerViewItemClickListener() {
+    private OnRecyclerViewItemClickListener listItemClickListener = new OnRecyclerViewItemClickListener() {
         @Override
         public void onRecyclerViewItemClick(View v, int position) {
             // position indexes the same list the adapter displays.

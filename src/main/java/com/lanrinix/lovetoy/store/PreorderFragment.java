@@ -82,9 +82,9 @@ public class PreorderFragment extends BaseFragment{
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.addItemDecoration(divider);
-        // Item clicks go to listItemClickListenner, which is already assigned because field
+        // Item clicks go to listItemClickListener, which is already assigned because field
         // initializers run during construction; no long-click listener is given.
-        mAdapter = new PreorderAdapter(getActivity(),list,R.layout.article_item_layout,listItemClickListenner,null);
+        mAdapter = new PreorderAdapter(getActivity(),list,R.layout.article_item_layout,listItemClickListener,null);
         mRecyclerView.setAdapter(mAdapter);
 
         // Runs after the view is attached so the refresh spinner can be shown for the first load.
@@ -192,7 +192,7 @@ public class PreorderFragment extends BaseFragment{
         });
     }
 
-    private OnRecyclerViewItemClickListener listItemClickListenner = new OnRecyclerViewItemClickListener() {
+    private OnRecyclerViewItemClickListener listItemClickListener = new OnRecyclerViewItemClickListener() {
         @Override
         public void onRecyclerViewItemClick(View v, int position) {
             // Reads the row at position from list, which the adapter also displays.

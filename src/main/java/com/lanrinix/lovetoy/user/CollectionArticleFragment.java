@@ -82,7 +82,7 @@ public class CollectionArticleFragment extends BaseFragment{
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.addItemDecoration(divider);
-        mAdapter = new MyListAdapter(this.getActivity(), list, R.layout.article_item_layout, listItemClickListenner, null);
+        mAdapter = new MyListAdapter(this.getActivity(), list, R.layout.article_item_layout, listItemClickListener, null);
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -170,7 +170,7 @@ public class CollectionArticleFragment extends BaseFragment{
         });
     }
 
-    private OnRecyclerViewItemClickListener listItemClickListenner = new OnRecyclerViewItemClickListener() {
+    private OnRecyclerViewItemClickListener listItemClickListener = new OnRecyclerViewItemClickListener() {
         @Override
         public void onRecyclerViewItemClick(View view, int position) {
             // The position indexes the shared list that the adapter was built with, so it must

@@ -78,7 +78,7 @@ public class JoinActivityFragment extends BaseFragment {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.addItemDecoration(divider);
-        mAdapter = new MyListAdapter(this.getActivity(), list, R.layout.article_item_layout, listItemClickListenner, null);
+        mAdapter = new MyListAdapter(this.getActivity(), list, R.layout.article_item_layout, listItemClickListener, null);
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -158,7 +158,7 @@ public class JoinActivityFragment extends BaseFragment {
         });
     }
 
-    private OnRecyclerViewItemClickListener listItemClickListenner = new OnRecyclerViewItemClickListener() {
+    private OnRecyclerViewItemClickListener listItemClickListener = new OnRecyclerViewItemClickListener() {
         @Override
         public void onRecyclerViewItemClick(View view, int position) {
             ArticleDetailActivity.launch(JoinActivityFragment.this.getActivity(), list.get(position).getUrl(), list.get(position).getAid(),

@@ -53,7 +53,7 @@ public class MyCommentListFragment extends BaseFragment{
      */
     private List<MyCommentListBean> list = new ArrayList<MyCommentListBean>();
     private MyCommentListAdapter mAdapter;
-    private OnRecyclerViewItemClickListener listItemClickListenner = new OnRecyclerViewItemClickListener() {
+    private OnRecyclerViewItemClickListener listItemClickListener = new OnRecyclerViewItemClickListener() {
         @Override
         public void onRecyclerViewItemClick(View view, int position) {
             // The position indexes this list directly, which works because the adapter shows the
@@ -91,7 +91,7 @@ public class MyCommentListFragment extends BaseFragment{
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.addItemDecoration(divider);
-        mAdapter = new MyCommentListAdapter(getActivity(),list,R.layout.my_comment_list_item_layout,listItemClickListenner,null);
+        mAdapter = new MyCommentListAdapter(getActivity(),list,R.layout.my_comment_list_item_layout,listItemClickListener,null);
         mRecyclerView.setAdapter(mAdapter);
     }
 

@@ -66,7 +66,7 @@ public class PraiseArticleFragment extends BaseFragment {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.addItemDecoration(divider);
-        mAdapter = new MyListAdapter(this.getActivity(), list, R.layout.article_item_layout, listItemClickListenner, null);
+        mAdapter = new MyListAdapter(this.getActivity(), list, R.layout.article_item_layout, listItemClickListener, null);
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -100,7 +100,7 @@ public class PraiseArticleFragment extends BaseFragment {
         });
     }
 
-    private OnRecyclerViewItemClickListener listItemClickListenner = new OnRecyclerViewItemClickListener() {
+    private OnRecyclerViewItemClickListener listItemClickListener = new OnRecyclerViewItemClickListener() {
         @Override
         public void onRecyclerViewItemClick(View view, int position) {
 

@@ -51,7 +51,7 @@ public class SystemMessageFragment extends BaseFragment {
      * and then followed by notifyDataSetChanged, never replaced.
      */
     private List<MySystemListBean> list = new ArrayList<>();
-    private OnRecyclerViewItemClickListener listItemClickListenner = new OnRecyclerViewItemClickListener() {
+    private OnRecyclerViewItemClickListener listItemClickListener = new OnRecyclerViewItemClickListener() {
         @Override
         public void onRecyclerViewItemClick(View v, int position) {
             // The click position indexes this list directly, which matches the adapter rows
@@ -98,7 +98,7 @@ public class SystemMessageFragment extends BaseFragment {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
 
-        mAdapter = new MySystemListAdapter(getActivity(),list,R.layout.my_system_list_item_layout,listItemClickListenner,null);
+        mAdapter = new MySystemListAdapter(getActivity(),list,R.layout.my_system_list_item_layout,listItemClickListener,null);
         mRecyclerView.setAdapter(mAdapter);
 
     }
