@@ -1,5 +1,6 @@
 package com.lanrinix.lovetoy.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -347,8 +348,8 @@ public class SharedPreferencesUtils {
 	}
 
 	private static SharedPreferences getSharePreferences(String fileName) {
-		// Mode 0 is MODE_PRIVATE. All reads and writes go through the application context.
-		return LoveToyApplication.getAppContext().getSharedPreferences(fileName, 0);
+		// All reads and writes go through the application context.
+		return LoveToyApplication.getAppContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 	}
 
 	private static SharedPreferences.Editor getEditor(SharedPreferences sp) {
