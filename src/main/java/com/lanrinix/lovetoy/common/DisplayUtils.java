@@ -47,7 +47,7 @@ public class DisplayUtils {
 		// Keeps the original ratio of scaledDensity to density, so font scaling survives the
 		// override.
 		final float targetScaledDensity = sNoncompatScaledDensity / sNoncompatDensity * targetDensity;
-		final int targetDensityDpi = (int) (160 * targetDensity);
+		final int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
 		appDisplayMetrics.density = targetDensity;
 		appDisplayMetrics.scaledDensity = targetScaledDensity;
