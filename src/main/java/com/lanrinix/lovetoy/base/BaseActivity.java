@@ -118,10 +118,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void setMiddleTitle(String str) {
+    public void setMiddleTitle(String title) {
         // Null or empty text is ignored, so the previous title stays in place.
-        if (!TextUtils.isEmpty(str)) {
-            middleTitle.setText(str);
+        if (!TextUtils.isEmpty(title)) {
+            middleTitle.setText(title);
         }
     }
 
