@@ -67,8 +67,7 @@ public class SystemMessageFragment extends BaseFragment {
      * @return A new instance of fragment SystemMessageFragment.
      */
     public static SystemMessageFragment newInstance() {
-        SystemMessageFragment fragment = new SystemMessageFragment();
-        return fragment;
+        return new SystemMessageFragment();
     }
 
     @Override
