@@ -35,16 +35,16 @@ public class ShareAction {
     }
 
     public void share() {
-        final SHARE_MEDIA p = platform;
-        final UMShareListener l = listener;
-        if (l == null) {
+        final SHARE_MEDIA sharedPlatform = platform;
+        final UMShareListener shareListener = listener;
+        if (shareListener == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onStart(p);
-                l.onResult(p);
+                shareListener.onStart(sharedPlatform);
+                shareListener.onResult(sharedPlatform);
             }
         });
     }

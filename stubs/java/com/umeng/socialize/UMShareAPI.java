@@ -41,10 +41,10 @@ public class UMShareAPI {
                 }
                 Map<String, String> data = new HashMap<>();
                 try (Reader reader = new InputStreamReader(new FileInputStream(path), "UTF-8")) {
-                    Properties p = new Properties();
-                    p.load(reader);
-                    for (String key : p.stringPropertyNames()) {
-                        data.put(key, p.getProperty(key));
+                    Properties profile = new Properties();
+                    profile.load(reader);
+                    for (String key : profile.stringPropertyNames()) {
+                        data.put(key, profile.getProperty(key));
                     }
                 } catch (Exception e) {
                     listener.onError(platform, 2, e);
